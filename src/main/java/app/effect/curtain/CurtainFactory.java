@@ -1,0 +1,31 @@
+package app.effect.curtain;
+
+import com.album.app.ResIds;
+import player.core.BasePlayer;
+import player.core.ClipLayer;
+import app.effects.album.AlbumSceneInfo;
+import com.beldarex.sdk.node.base.GroupNode;
+
+public final class CurtainFactory extends AlbumSceneInfo {
+
+	public CurtainFactory(BasePlayer player) {
+		super(player);
+		name  = BasePlayer.appContext.getString(ResIds.hmsdk_malbum_curtain3d);
+		label = "";
+	}
+
+	@Override
+	public final ClipLayer createLayer(GroupNode style) {
+		return new CurtainEffect(this, style);
+	}
+
+	@Override
+	public final String getLabel() {
+		return label;
+	}
+
+	@Override
+	public final String getName() {
+		return name;
+	}
+}

@@ -1,0 +1,60 @@
+package app.effect.energy;
+
+import animation.interpolator.ElasticInterpolator;
+import animation.interpolator.ProgressInterpolator;
+import player.core.Placement;
+import player.core.Renderer;
+import player.core.TextLayer;
+import editor.model.ItemAttributes;
+import app.effects.album.AlbumScene;
+import com.beldarex.sdk.node.base.GroupNode;
+import com.beldarex.sdk.node.base.StyledNode;
+import app.media.Hasher;
+
+/**
+ * 能量波
+ */
+public final class EnergyEffect extends AlbumScene {
+
+	static int[][] PALETTE = new int[][] {};
+
+	public EnergyEffect(Renderer renderer, GroupNode style) {
+		super(renderer, style);
+	}
+
+	int frameIndex;
+
+	final ProgressInterpolator easing = new ProgressInterpolator(new ElasticInterpolator(0.7f, -9));
+
+	@Override
+	public final TextLayer createChild(Placement frame) {
+
+		int index = frameIndex % PALETTE.length;
+		int[] pivots = PALETTE[index];
+
+		int star;
+		if (frame.inset == 0) {
+			frameIndex = 1;
+			frame.alpha += 4000;
+			star = Hasher.hash("");
+		} else {
+			int left = frameIndex;
+			frameIndex += 1;
+			frame.inset += left * 4000;
+			frame.alpha += 4000;
+			star = PALETTE[index - 1][2];
+		}
+
+		final EnergyRenderer child = new EnergyRenderer(this, (StyledNode) frame);
+
+		final ItemAttributes attributes = new ItemAttributes();
+
+		attributes.position = star;
+
+		child.setAttributes(attributes);
+		child.colors = pivots;
+
+		return child;
+	}
+
+}

@@ -1,0 +1,227 @@
+package app.effect.energy;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.Rect;
+import android.graphics.RectF;
+
+import java.util.Random;
+
+import editor.render.MediaImageItem;
+import editor.timeline.TimelineTrack;
+import app.effect.interpolate.Interpolators;
+import com.beldarex.sdk.node.base.StyledNode;
+
+import display.Metrics;
+
+/**
+ * 能量波
+ */
+final class EnergyRenderer extends MediaImageItem {
+
+	float waveWidth;
+
+	float pulseA;
+
+	float pivotX;
+	float pivotY;
+
+	float offsetX;
+	float offsetY;
+
+	int[] colors;
+
+	float[] angles;
+
+	RectF bounds2 = new RectF();
+	RectF innerBounds = new RectF();
+
+	Rect clipRect = new Rect();
+
+	Path wavePath;
+	Path bottomPath;
+	Path topPath;
+
+	Paint paint;
+
+	int colorIndex;
+
+	EnergyRenderer(TimelineTrack parent, StyledNode style) {
+
+		super(parent, style);
+
+		paint = new Paint();
+
+		paint.setColor(Color.WHITE);
+
+		wavePath = new Path();
+		bottomPath = new Path();
+		topPath = new Path();
+
+		backgroundPaint.setAlpha(255);
+
+		colorIndex = new Random().nextInt(2);
+	}
+
+	private void buildWaves(float phase, float amplitude) {
+
+		bottomPath.rewind();
+
+		bottomPath.moveTo(0, 0);
+		bottomPath.lineTo(0, pulseA);
+
+		bottomPath.lineTo(pivotX - phase, pulseA);
+		bottomPath.lineTo(pivotX + phase, 0);
+		bottomPath.close();
+
+		bottomPath.offset(-(pivotX + phase) * (1.0f - amplitude), 0);
+
+		topPath.rewind();
+
+		topPath.moveTo(waveWidth, pulseA);
+		topPath.lineTo(waveWidth, 0);
+
+		topPath.lineTo(pivotX + phase, 0);
+		topPath.lineTo(pivotX - phase, pulseA);
+
+		topPath.close();
+
+		topPath.offset((pivotX + phase) * (1.0f - amplitude), 0);
+
+		wavePath.reset();
+		wavePath.addPath(bottomPath);
+		wavePath.addPath(topPath);
+
+	}
+
+	private void drawWave(Canvas canvas, int color, float a1, float a2) {
+
+		buildWaves(a1, a2);
+		backgroundPaint.setColor(color);
+		canvas.drawPath(wavePath, backgroundPaint);
+
+	}
+
+	@Override
+	public final void drawContent(Canvas canvas, int timeStamp) {
+
+		Paint paint = borderPaint;
+
+		canvas.drawRect(descriptor.bounds, paint);
+
+		EnergyEffect effect = (EnergyEffect) parent;
+
+		float f = effect.easing.getRampIn(localFrame, 0, 3000);
+
+		float offset = Interpolators.LINEAR.getRampIn(localFrame, 0, duration);
+		if (colorIndex == 1) offset = 1.0f - offset;
+		clipRect.offsetTo((int)(offsetX * offset), (int)(offsetY * offset));
+		{
+			canvas.save();
+			canvas.scale(f, f, pivotX, pivotY);
+			canvas.drawRoundRect(bounds2, 20,20, this.paint);
+			Bitmap bitmap = this.bitmap;
+			if (bitmap != null) {
+				if (movie != null) {
+					drawMovieFrame(timeStamp);
+				}
+				canvas.drawBitmap(bitmap, clipRect, innerBounds, this.bitmapPaint);
+			}
+			canvas.restore();
+		}
+
+		final int duration = this.duration;
+
+		float q1 = duration - 1000;
+		if (localFrame >= q1) {
+
+			float mRatio = 500f;
+
+			final int[] colors = this.colors;
+
+			drawWave(canvas, colors[0], angles[0],
+				Interpolators.ACCELERATE.getRampIn(localFrame, q1, duration - 133));
+
+			drawWave(canvas, colors[1], angles[1],
+				Interpolators.ACCELERATE.getRampIn(localFrame, q1 + (mRatio - 200), duration - 66));
+
+			drawWave(canvas, colors[2],  angles[2],
+				Interpolators.ACCELERATE.getRampIn(localFrame, q1 + mRatio, duration));
+		}
+	}
+
+	@Override
+	public final void computeMatrix(int index) {
+
+		if (descriptor.bounds == null) return;
+
+		waveWidth = descriptor.bounds.width();
+		pulseA = descriptor.bounds.height();
+
+		float mRatio = 0.1f;
+
+		float rx = waveWidth * mRatio;
+		float ry = pulseA * mRatio;
+
+		bounds2.set(descriptor.bounds.left + rx,
+			descriptor.bounds.top + ry,
+			descriptor.bounds.right - rx,
+			descriptor.bounds.bottom - ry);
+
+		float pad = Metrics.density * 30;
+
+		innerBounds.set(bounds2.left + pad, bounds2.top + pad,
+			bounds2.right - pad,
+			bounds2.bottom - pad);
+
+		Bitmap bitmap = this.bitmap;
+		if (bitmap != null) {
+
+			int w = bitmap.getWidth();
+			int h = bitmap.getHeight();
+
+			int width = (int) innerBounds.width();
+			int height = (int) innerBounds.height();
+
+			offsetX = 0;
+			offsetY = 0;
+
+			if (w * height > width * h) {
+
+				// 缩放因子
+				float a = height/(float)h;
+
+				offsetX = w*a - width;
+				offsetX = offsetX / a;
+
+				clipRect.set(0, 0, (int)(w - offsetX), h);
+
+			} else {
+
+				float a = width/(float)w;
+
+				// 总共偏移
+				offsetY = h*a - height;
+				// 当前比例偏移
+				offsetY = offsetY / a;
+
+
+				clipRect.set(0, 0, w, (int)(h - offsetY));
+			}
+		}
+
+		pivotX = descriptor.bounds.centerX();
+		pivotY = descriptor.bounds.centerY();
+
+		angles = new float[] {
+			20 * Metrics.density,
+			35 * Metrics.density,
+			Metrics.density * 50
+		};
+
+		super.computeMatrix(index);
+	}
+}

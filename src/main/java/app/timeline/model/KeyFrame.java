@@ -1,0 +1,6 @@
+package app.timeline.model;
+
+public class KeyFrame extends Frame {
+
+
+}

@@ -1,0 +1,17 @@
+package app.timeline.model.clip;
+
+import app.timeline.model.Segment;
+
+import java.util.List;
+
+public class Overlay extends Segment {
+
+	public boolean visible;
+	public int layer;
+
+	public int alpha = 255;
+
+	public String label;
+
+	public List<Item> items;
+}

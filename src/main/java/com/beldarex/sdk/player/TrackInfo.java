@@ -1,0 +1,12 @@
+package com.beldarex.sdk.player;
+
+public final class TrackInfo
+{
+    public int width, height;
+    /**
+     * PlayerGroup.applyTrack passes this to ExoPlayerHolder.prepare as the file name.
+     */
+    public String name;
+    public float volume;
+    public int bitrate;
+}

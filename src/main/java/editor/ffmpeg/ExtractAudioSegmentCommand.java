@@ -1,0 +1,27 @@
+package editor.ffmpeg;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public final class ExtractAudioSegmentCommand extends FFmpegCommand {
+    SimpleDateFormat timeFormat;
+    public ExtractAudioSegmentCommand(final String inputFilePath, final int startTime, final int endTime, final String outputFilePath){
+        timeFormat = new SimpleDateFormat("HH:mm:ss.SSS");
+        // -t is a length counted from -ss, not an end time. Times are milliseconds formatted as
+        // HH:mm:ss.SSS, and output is stereo at 44100 Hz.
+        args = new String[]{
+                "-y",
+                "-i",
+                inputFilePath,
+                "-ss",
+                timeFormat.format(new Date(startTime - 28800000)),
+                "-t",
+                timeFormat.format(new Date(endTime - 28800000)),
+                "-ac",
+                "2",
+                "-ar",
+                "44100",
+                outputFilePath
+        };
+    }
+}

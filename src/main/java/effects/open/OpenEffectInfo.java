@@ -1,0 +1,37 @@
+package effects.open;
+
+import com.album.sdk.ResIds;
+import com.beldarex.sdk.node.base.GroupNode;
+import app.effects.album.AlbumSceneInfo;
+import player.core.BasePlayer;
+import player.core.ClipLayer;
+
+public final class OpenEffectInfo extends AlbumSceneInfo {
+
+    /**
+     * The display name comes from a string resource, and the label is a fixed string.
+     */
+    public OpenEffectInfo(BasePlayer player) {
+        super(player);
+
+        name = BasePlayer.appContext.getString(ResIds.hmsdk_malbum_open);
+        label = "20210422";
+    }
+
+    @Override
+    public final ClipLayer createItem(GroupNode group) {
+
+        // Each group gets its own OpenItemFactory with its own step counter.
+        return new OpenItemFactory(this, group);
+    }
+
+    @Override
+    public final String getName() {
+        return name;
+    }
+
+    @Override
+    public final String getLabel() {
+        return label;
+    }
+}

@@ -1,0 +1,36 @@
+package graphics.matrix;
+
+import android.content.Context;
+import android.graphics.Camera;
+import android.graphics.Matrix;
+
+public final class MatrixUtils {
+
+  /**
+   * Every call overwrites and returns this same Matrix, so a returned value changes on the next
+   * call.
+   */
+  public static Camera camera = new Camera();
+  public static Matrix matrix = new Matrix();
+
+  public static Matrix createRotationMatrix(Context context, float f, float f2, float f3, float pillarboxOffset, float letterboxOffset) {
+    camera.save();
+    camera.rotate(f, f2, f3);
+    matrix.reset();
+    camera.getMatrix(matrix);
+    camera.restore();
+    float density = context.getResources().getDisplayMetrics().density;
+    float[] values = new float[9];
+    matrix.getValues(values);
+    // values[6] and [7] are the perspective terms; dividing by density scales the camera's depth
+    // effect to screen density.
+    values[6] = values[6] / density;
+    values[7] = values[7] / density;
+    matrix.setValues(values);
+    // The pre- and post-translate move the rotation pivot from the origin to (pillarboxOffset,
+    // letterboxOffset).
+    matrix.preTranslate(-pillarboxOffset, -letterboxOffset);
+    matrix.postTranslate(pillarboxOffset, letterboxOffset);
+    return matrix;
+  }
+}
