@@ -15,8 +15,7 @@ import android.provider.MediaStore;
 import android.util.LruCache;
 import android.view.View;
 
-import app.cache.disk.ResourceCleaner;
-import app.core.PlayerEngine;
+import com.beldarex.sdk.engine.cache.ResourceCleaner;
 import player.core.Timeline;
 import app.media.Hasher;
 import app.media.IntPair;
@@ -71,7 +70,7 @@ abstract class BasePlayer {
 
     protected static Handler handler;
     private ClientTask clientTask;
-    protected PlayerEngine engine;
+    protected player.core.BasePlayer engine;
     protected Handler listener;
 
     BasePlayer() {
@@ -149,13 +148,13 @@ abstract class BasePlayer {
     }
 
     static void init(Context ctx) {
-        PlayerEngine.initialize(ctx);
+        player.core.BasePlayer.initialize(ctx);
         new Thread(new HandlerThread()).start();
     }
 
     static void clearCache() {
-        PlayerEngine.createEngine();
-        Context ctx = PlayerEngine.appContext;
+        player.core.BasePlayer.createEngine();
+        Context ctx = player.core.BasePlayer.appContext;
         String internal = ctx.getCacheDir().getAbsolutePath();
         String external = ctx.getExternalCacheDir().getAbsolutePath();
         String[] folders = new String[]{"", "", "", ""};
@@ -175,7 +174,7 @@ abstract class BasePlayer {
         return engine.createView(ctx);
     }
 
-    protected abstract PlayerEngine createEngine();
+    protected abstract player.core.BasePlayer createEngine();
 
     protected abstract Timeline buildRequest(Segment data);
 
@@ -247,7 +246,7 @@ abstract class BasePlayer {
             Marker marker = (Marker) msg.obj;
             int w = marker.startTime + marker.endTime;
             Resolution resolution = Resolution.PRESETS[w];
-            Context context = PlayerEngine.appContext;
+            Context context = player.core.BasePlayer.appContext;
             String fileName = "" + new SimpleDateFormat("").format(new Date()) + "";
             String path = "";
             if (Build.VERSION.SDK_INT > 28) path = MediaStoreHelper.getCacheDirectory(context, "safvideo").getAbsolutePath();
@@ -299,7 +298,7 @@ abstract class BasePlayer {
         }
     }
 
-    public void setMediaInfo(Frame data) {
+    public void setAudio(Frame data) {
         if (isReleased()) return;
         pause();
         Message msg = engine.obtainMessage();
@@ -324,7 +323,7 @@ abstract class BasePlayer {
         return -1;
     }
 
-    public void setSpeed(float speed) {
+    public void setRatio(float speed) {
         if (isReleased()) return;
         Message msg = engine.obtainMessage();
         msg.what = 1051;
@@ -400,7 +399,7 @@ abstract class BasePlayer {
                 if (msg.arg2 == 9999 && msg.what == 999) {
                     Pair<Uri, Handler> request = (Pair<Uri, Handler>) msg.obj;
                     String mediaUri = null;
-                    Context context = PlayerEngine.appContext;
+                    Context context = player.core.BasePlayer.appContext;
                     Uri uri = request.first;
                     if (Build.VERSION.SDK_INT > 28) mediaUri = MediaStoreHelper.copyUriToCache(context, uri, "saffiles");
                     else if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(context, uri)) {

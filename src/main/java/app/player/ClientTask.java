@@ -2,13 +2,11 @@ package app.player;
 
 import android.os.Message;
 
-import app.core.PlayerEngine;
-
 abstract class ClientTask {
     final int clientId;
-    final PlayerEngine engine;
+    final player.core.BasePlayer engine;
 
-    ClientTask(PlayerEngine engine, int clientId) {
+    ClientTask(player.core.BasePlayer engine, int clientId) {
         this.engine = engine;
         this.clientId = clientId;
     }

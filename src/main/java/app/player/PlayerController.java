@@ -3,7 +3,6 @@ package app.player;
 import android.os.Message;
 
 import player.core.MediaInfo;
-import app.core.PlayerEngine;
 import player.core.Timeline;
 import app.effects.album.AlbumSceneInfo;
 import app.effects.album.AlbumSession;
@@ -18,7 +17,7 @@ public class PlayerController extends BasePlayer {
     private Segment currentRequest;
 
     @Override
-    protected final PlayerEngine createEngine() {
+    protected final player.core.BasePlayer createEngine() {
         return new AlbumSession();
     }
 
@@ -37,8 +36,8 @@ public class PlayerController extends BasePlayer {
         for (int i = 0; i < cnt; i++) {
             Item item = overlayData.items.get(i);
             clip = new PlainNode();
-            clip.start = item.width;
-            clip.duration = item.height - item.width;
+            clip.inset = item.width;
+            clip.alpha = item.height - item.width;
 
             MediaInfo style = new MediaInfo();
             clip.style = style;
@@ -76,6 +75,8 @@ public class PlayerController extends BasePlayer {
             } else if (msg.what == 2251) {
                 boolean enabled = (boolean) msg.obj;
                 if (!session.isReleased()) (((AlbumSceneInfo) session.getRenderer())).setEnabled(enabled);
+                // A style switch rebuilds the scene from currentRequest, so the flag is kept there too.
+                if (currentRequest != null) ((Overlay) currentRequest).visible = enabled;
             }
         }
     }
@@ -88,7 +89,7 @@ public class PlayerController extends BasePlayer {
         handler.sendMessage(msg);
     }
 
-    public void setPosition(int layerIndex) {
+    public void setStyle(int layerIndex) {
         if (isReleased()) return;
         Message msg = engine.obtainMessage();
         msg.what = 2250;

@@ -18,7 +18,7 @@ public final class MemoryEffectInfo extends AlbumSceneInfo {
 	}
 
 	@Override
-	public final ClipLayer createItem(GroupNode group) {
+	public final ClipLayer createLayer(GroupNode group) {
 		// Each group gets its own factory, so step counting starts fresh per group.
 		return new MemoryItemFactory(this, group);
 	}

@@ -19,7 +19,7 @@ public final class OpenEffectInfo extends AlbumSceneInfo {
     }
 
     @Override
-    public final ClipLayer createItem(GroupNode group) {
+    public final ClipLayer createLayer(GroupNode group) {
 
         // Each group gets its own OpenItemFactory with its own step counter.
         return new OpenItemFactory(this, group);

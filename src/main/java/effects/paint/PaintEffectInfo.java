@@ -19,7 +19,7 @@ public final class PaintEffectInfo extends AlbumSceneInfo {
     }
 
     @Override
-    public final ClipLayer createItem(GroupNode group) {
+    public final ClipLayer createLayer(GroupNode group) {
 
         // Each group gets its own PaintItemFactory with its own step counter.
         return new PaintItemFactory(this, group);

@@ -143,13 +143,13 @@ final class PaintEffectItem extends MediaImageItem {
         bitmap1 = Bitmap.createBitmap(edges, w, h, Bitmap.Config.ARGB_8888);
         boolean[][] cells = BitmapMask.toCells(bitmap1);
         mask.cells = cells;
-        mask.rowCount = cells.length;
+        mask.width = cells.length;
         // cells[0] assumes the mask has at least one row.
-        mask.columnCount = cells[0].length;
+        mask.height = cells[0].length;
 
         ImageBuffer cache = new ImageBuffer();
         // The brush bitmap is drawn at the most recently traced point.
-        cache.mask = ImageLoader.instance.loadBitmap("R.mipmap.pbrush");
+        cache.mask = ImageLoader.bitmapLoader.load("R.mipmap.pbrush");
         cache.bitmap = Bitmap.createBitmap(bitmap1.getWidth(),
                 bitmap1.getHeight(),
                 Bitmap.Config.ARGB_8888);
@@ -186,7 +186,7 @@ final class PaintEffectItem extends MediaImageItem {
     @Override
     public final void drawContent(Canvas canvas, int frameTime) {
         // Factory-built nodes always have attributes, so the border is drawn.
-        if (style.attributes != null) canvas.drawRect(descriptor.bounds, borderPaint);
+        if (style.track != null) canvas.drawRect(descriptor.bounds, borderPaint);
         float width = descriptor.bounds.width();
         float height = descriptor.bounds.height();
         if (localFrame >= 500 && localFrame <= 4000) {

@@ -30,10 +30,10 @@ public final class PaintItemFactory extends AlbumScene {
 
         placement.alpha += 5000;
         StyledNode styledNode = (StyledNode) placement;
-        // Every node gets fresh attributes with group -1. Non-null attributes make PaintEffectItem
-        // draw its border rectangle.
-        styledNode.style.attributes = new ItemAttributes();
-        ((StyledNode) placement).style.attributes.group = -1;
+        // Every node gets fresh attributes with position -1 (white). Non-null attributes make
+        // PaintEffectItem draw its border rectangle.
+        styledNode.style.track = new ItemAttributes();
+        ((StyledNode) placement).style.track.position = -1;
         return new PaintEffectItem(this, styledNode);
     }
 

@@ -22,8 +22,8 @@ import app.media.MediaStoreHelper;
 import com.beldarex.sdk.player.PlaybackController;
 import com.beldarex.sdk.player.PlayerGroup;
 import com.beldarex.sdk.player.TrackInfo;
-import com.example.editor.resource.cleanup.ResourceCleaner;
-import com.example.editor.view.PlayerView;
+import com.beldarex.sdk.engine.cache.ResourceCleaner;
+import player.ui.PlayerView;
 
 import java.util.Arrays;
 import java.util.List;
@@ -364,7 +364,7 @@ public abstract class BasePlayer {
       TrackInfo trackInfo = playerGroup.primaryTrack;
       if (trackInfo != null) {
         trackInfo.volume = f;
-        playerGroup.primaryPlayer.a(f);
+        playerGroup.primaryPlayer.setVolume(f);
       }
     }
   }
@@ -438,7 +438,7 @@ public abstract class BasePlayer {
       TrackInfo trackInfo = playerGroup.secondaryTrack;
       if (trackInfo != null) {
         trackInfo.volume = f;
-        playerGroup.secondaryPlayer.a(f);
+        playerGroup.secondaryPlayer.setVolume(f);
       }
     }
   }
@@ -470,7 +470,7 @@ public abstract class BasePlayer {
       TrackInfo trackInfo = playerGroup.tertiaryTrack;
       if (trackInfo != null) {
         trackInfo.volume = f;
-        playerGroup.auxPlayer.a(f);
+        playerGroup.auxPlayer.setVolume(f);
       }
     }
   }

@@ -2,7 +2,7 @@ package app.audio.effects;
 
 import com.beldarex.sdk.export.ExportInput;
 import com.beldarex.sdk.export.ExportTask;
-import app.core.PlayerEngine;
+import player.core.BasePlayer;
 import editor.ffmpeg.AdjustVolumeCommand;
 import editor.ffmpeg.ExtractAudioSegmentCommand;
 import editor.ffmpeg.FFmpegCommand;
@@ -30,7 +30,7 @@ public final class AudioTaskBuilder extends ExportTask {
     private String extractPath;
     private String songCopyPath;
 
-    public AudioTaskBuilder(PlayerEngine client, ExportInput input) {
+    public AudioTaskBuilder(BasePlayer client, ExportInput input) {
         super(client, input);
 
         speakClipPath = outputFolder + speakClipPath;

@@ -33,7 +33,7 @@ public final class CurtainEffect extends AlbumScene {
 		frame.alpha += 3000;
 
 		StyledNode style = (StyledNode) frame;
-		style.style.mode = 5;
+		style.style.width = 5;
 
 		return new CurtainRenderer(this, style);
 	}

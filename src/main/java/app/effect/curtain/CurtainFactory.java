@@ -1,6 +1,6 @@
 package app.effect.curtain;
 
-import com.album.app.ResIds;
+import com.album.sdk.ResIds;
 import player.core.BasePlayer;
 import player.core.ClipLayer;
 import app.effects.album.AlbumSceneInfo;

@@ -28,7 +28,7 @@ public class AlbumScene extends TimelineTrack {
         background.inset = 0;
         background.alpha = 600000;
         background.style.track = new ItemAttributes();
-        background.style.track.color = Color.BLACK;
+        background.style.track.position = Color.BLACK;
         items.add(0, new MediaImageItem(this, background));
         ClipNode clip = (ClipNode) descriptor;
         StyledNode visual = new StyledNode();

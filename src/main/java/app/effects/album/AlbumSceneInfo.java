@@ -1,6 +1,6 @@
 package app.effects.album;
 
-import player.ResIds;
+import com.album.sdk.ResIds;
 import player.core.BasePlayer;
 import player.core.ClipLayer;
 import player.core.Renderer;

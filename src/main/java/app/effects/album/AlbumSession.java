@@ -15,14 +15,14 @@ import player.core.BasePlayer;
 import player.core.Renderer;
 import com.beldarex.sdk.export.ExportInput;
 import com.beldarex.sdk.export.ExportTask;
-import player.export.audio.AudioParams;
+import app.audio.effects.AudioSource;
 import app.audio.effects.AudioTaskBuilder;
 import com.beldarex.sdk.player.PlaybackController;
 import com.beldarex.sdk.player.PlayerGroup;
 import com.beldarex.sdk.player.TrackInfo;
 import player.ui.PlayerControls;
 import player.ui.PlayerView;
-import player.util.MediaPaths;
+import app.media.MediaStoreHelper;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public final class AlbumSession extends BasePlayer {
 
     @Override
     public int getId() {
-        return BasePlayer.errorCodes[5];
+        return BasePlayer.ERRORS[5];
     }
 
     @Override
@@ -72,31 +72,31 @@ public final class AlbumSession extends BasePlayer {
     }
 
     @Override
-    public ExportTask buildOutput(ExportInput jobBuilder) {
+    public ExportTask createTask(ExportInput jobBuilder) {
         // The track's bitrate field selects its role: 0 is primary, 1 is secondary and 2 is
         // background video. With no tracks, no audio source is set.
-        List<TrackInfo> tracks = MuteVideoCommand.listTracks();
+        List<TrackInfo> tracks = driver.getTracks();
         int total = tracks.size();
         if (total > 0) {
-            AudioParams audioEffect = new AudioParams();
+            AudioSource audioEffect = new AudioSource();
             jobBuilder.source = audioEffect;
-            audioEffect.sourceWidth = jobBuilder.info.width;
+            audioEffect.frameRate = jobBuilder.info.path;
             for (int i = 0; i < total; i++) {
                 TrackInfo raw = tracks.get(i);
                 if (raw.bitrate == 0) {
-                    audioEffect.primaryName = raw.name;
-                    audioEffect.primaryVolume = raw.volume;
-                    audioEffect.primaryWidth = raw.width;
-                    audioEffect.primaryHeight = raw.height;
+                    audioEffect.speakPath = raw.name;
+                    audioEffect.speakVolume = raw.volume;
+                    audioEffect.speakStart = raw.width;
+                    audioEffect.speakEnd = raw.height;
                 } else if (raw.bitrate == 1) {
-                    audioEffect.secondaryName = raw.name;
-                    audioEffect.secondaryVolume = raw.volume;
-                    audioEffect.secondaryWidth = raw.width;
-                    audioEffect.secondaryHeight = raw.height;
+                    audioEffect.musicPath = raw.name;
+                    audioEffect.musicVolume = raw.volume;
+                    audioEffect.musicStart = raw.width;
+                    audioEffect.musicEnd = raw.height;
                 } else if (raw.bitrate == 2) {
                     // The output path is fixed, so each role-2 track writes the same file.
-                    String path = MediaPaths.getDirectory(appContext, "hmvlog") + "/" + "bgVideo.mp4";
-                    BasePlayer.runCommand(new MuteVideoCommand(raw.name, path), new FFmpegProgressListener() {
+                    String path = MediaStoreHelper.getCacheDirectory(appContext, "hmvlog").getAbsolutePath() + "/" + "bgVideo.mp4";
+                    BasePlayer.dispatchEvent(new MuteVideoCommand(raw.name, path), new FFmpegProgressListener() {
                         @Override
                         public void onStart() {
                             // The flag is cleared when muting starts and set again, with a signal,
@@ -126,9 +126,9 @@ public final class AlbumSession extends BasePlayer {
                         }
                     });
                     // The muted copy is used as the background, not the original file.
-                    audioEffect.bgVideoPath = path;
-                    audioEffect.bgWidth = raw.width;
-                    audioEffect.bgHeight = raw.height;
+                    audioEffect.songPath = path;
+                    audioEffect.startFrame = raw.width;
+                    audioEffect.endFrame = raw.height;
                     // 等待背景视频处理完成
                     while (!autoPlay) {
                         await();

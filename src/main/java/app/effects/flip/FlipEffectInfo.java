@@ -1,7 +1,7 @@
 package app.effects.flip;
 
 import app.effects.album.AlbumSceneInfo;
-import player.ResIds;
+import com.album.sdk.ResIds;
 import player.core.BasePlayer;
 import player.core.ClipLayer;
 import com.beldarex.sdk.node.base.GroupNode;

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import app.anim.Curves;
+import app.effect.interpolate.Interpolators;
 import player.core.BasePlayer;
 import editor.render.MediaImageItem;
 import editor.timeline.TimelineTrack;
@@ -70,7 +70,7 @@ final class FlipPage extends MediaImageItem {
     @Override
     public void drawContent(Canvas canvas, int start) {
         FlipEffect album = (FlipEffect) parent;
-        float p = Curves.PAN.valueAt(localFrame, 0.0f, duration);
+        float p = Interpolators.LINEAR.getRampIn(localFrame, 0.0f, duration);
         if (reversed == 1) {
             p = 1.0f - p;
         }
@@ -81,7 +81,7 @@ final class FlipPage extends MediaImageItem {
         if (img != null && movie != null) {
             drawMovieFrame(start);
         }
-        float progress = Curves.FLIP.valueAt(localFrame, (int) flipStart, duration);
+        float progress = Interpolators.DECELERATE.getRampIn(localFrame, (int) flipStart, duration);
         int dir = orientation;
         // Progress 0 to 1 maps to 0° to 180°.
         currentAngle = progress * 180.0f;

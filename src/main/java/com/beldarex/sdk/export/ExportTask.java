@@ -9,14 +9,14 @@ import android.os.Process;
 import android.text.TextUtils;
 import android.view.Surface;
 
-import com.beldarex.sdk.ResIds;
+import com.album.sdk.ResIds;
 import player.core.BasePlayer;
 import player.core.Renderer;
 import com.beldarex.sdk.engine.gl.video.process.GlProcessor;
 import editor.ffmpeg.FFmpegBatchProcessor;
 import editor.ffmpeg.FFmpegCommand;
 import editor.ffmpeg.FFmpegProgressListener;
-import com.beldarex.sdk.util.MediaFolders;
+import app.media.MediaStoreHelper;
 
 import java.io.File;
 import java.io.IOException;
@@ -67,7 +67,7 @@ public abstract class ExportTask
         frameStep = player.frameDuration;
 
         this.source = source;
-        outputFolder = MediaFolders.getFolderPath(context, folderName);
+        outputFolder = MediaStoreHelper.getCacheDirectory(context, folderName).getAbsolutePath();
         outputPath = outputFolder + fileSuffix;
         outputFile = new File(outputPath);
         exporter = new FFmpegBatchProcessor(context);

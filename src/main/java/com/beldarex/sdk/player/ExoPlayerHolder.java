@@ -189,6 +189,22 @@ public final class ExoPlayerHolder
     }
 
     /**
+     * Stops the player when its track is cleared, so a later play() does not resume that track.
+     */
+    public final void c()
+    {
+        handler.post(new Runnable()
+            {
+                @Override
+                public final void run()
+                {
+                    if (player == null) return;
+                    player.i();
+                }
+            });
+    }
+
+    /**
      * StartPlaybackTask reads player when it runs, not when it is posted.
      */
     public final void startPlayback()

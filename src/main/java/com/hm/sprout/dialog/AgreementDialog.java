@@ -36,7 +36,7 @@ public class AgreementDialog {
     public AgreementDialog(Context context) {
         dialog = DialogFactory.createCenterDialog(context, null, null);
         View mView = LayoutInflater.from(context).inflate(R.layout.dialog_simple_agreement, null);
-        dialog.a(mView);
+        dialog.setView(mView);
         initViews(mView);
     }
 

@@ -25,7 +25,7 @@ public class ConfirmDialog {
     public ConfirmDialog(Context context) {
         dialog = DialogFactory.createCenterDialog(context, null, null);
         View mView = LayoutInflater.from(context).inflate(R.layout.dialog_simple_confirm, null);
-        dialog.a(mView);
+        dialog.setView(mView);
         initViews(mView);
     }
 

@@ -24,8 +24,8 @@ public class DialogFactory {
         // height is written to the window attributes as given, either in pixels or as a
         // LayoutParams constant.
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.full_screen_dialog);
-        builder.a(false);
-        AlertDialog dialog = builder.a();
+        builder.setCancelable(false);
+        AlertDialog dialog = builder.create();
         Window window = dialog.getWindow();
         window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.dialog_bottom_animation);
@@ -52,8 +52,8 @@ public class DialogFactory {
      */
     public static AlertDialog createCenterDialog(Context context, DialogInterface.OnDismissListener dismissListener, DialogInterface.OnCancelListener cancelListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Base_Dialog);
-        builder.a(true);
-        AlertDialog dialog = builder.a();
+        builder.setCancelable(true);
+        AlertDialog dialog = builder.create();
         Window window = dialog.getWindow();
         window.setGravity(Gravity.CENTER);
         // The centred dialog uses the same animation style as the bottom ones.
@@ -78,8 +78,8 @@ public class DialogFactory {
     public static AlertDialog createWrapBottomDialog(Context context, DialogInterface.OnDismissListener dismissListener, DialogInterface.OnCancelListener cancelListener) {
         // Same as createCenterDialog, except the window sits at the bottom of the screen.
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Base_Dialog);
-        builder.a(true);
-        AlertDialog dialog = builder.a();
+        builder.setCancelable(true);
+        AlertDialog dialog = builder.create();
         Window window = dialog.getWindow();
         window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.dialog_bottom_animation);

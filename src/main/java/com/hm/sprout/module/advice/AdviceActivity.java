@@ -17,6 +17,7 @@ import com.hm.sprout.session.UserSession;
 import com.hm.sprout.util.LoadingDialog;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 public class AdviceActivity extends BaseActivity {
@@ -33,7 +34,7 @@ public class AdviceActivity extends BaseActivity {
      * Holds the submit subscription that FeedbackObserver registers, so it can be disposed in
      * onDestroy.
      */
-    d.a.y.a_2 disposables = new d.a.y.a_2();
+    CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void initView() {
@@ -59,9 +60,9 @@ public class AdviceActivity extends BaseActivity {
             LoadingDialog.showLoading(this.context, R.string.words_commiting);
             // The request runs off the main thread. Results come back on the main thread, where
             // the observer shows toasts and may finish the activity.
-            RetrofitClient.getInstance()
+            RetrofitClient.getApiService()
                 .submitAdvice(advice, name, uid)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new FeedbackObserver(this));
         });

@@ -23,7 +23,7 @@ class FeedbackObserver implements Observer<FeedBackResult> {
     @Override
     public void onSubscribe(Disposable d) {
         // Registering with the activity lets onDestroy cancel the request.
-        activity.disposables.c(d);
+        activity.disposables.add(d);
     }
 
     @Override

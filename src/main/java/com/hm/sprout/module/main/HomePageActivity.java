@@ -37,7 +37,6 @@ import com.hm.sprout.module.plan.model.CheckPersonResult;
 import com.hm.sprout.network.RetrofitClient;
 import com.hm.sprout.session.SessionManager;
 import com.hm.sprout.session.UserSession;
-import com.hm.sprout.util.AppContext;
 import com.hm.sprout.util.DeviceInfo;
 import com.hm.sprout.util.GlideImageLoader;
 import com.hm.sprout.util.JsonUtils;
@@ -51,7 +50,11 @@ import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.umeng.commonsdk.UMConfigure;
 
-import d.a.s;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -73,7 +76,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
     @BindView(R.id.btn_make)
     View btnMake;
 
-    private d.a.y.a_2 disposables;
+    private CompositeDisposable disposables;
     private LoginDialog loginDialog;
     private String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE
             , Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -139,12 +142,12 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
         } else {
             RetrofitClient.getApiService()
                     .checkPerson()
-                    .subscribeOn(d.a.f0.a_2.b())
-                    .observeOn(d.a.x.b.a_2.a())
-                    .subscribe(new s<CheckPersonResult>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<CheckPersonResult>() {
                         @Override
-                        public void onSubscribe(@NonNull d.a.y.b_2 d) {
-                            disposables.c(d);
+                        public void onSubscribe(@NonNull Disposable d) {
+                            disposables.add(d);
                         }
 
                         @Override
@@ -175,7 +178,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
     protected void initView() {
         // disposables and loginDialog must exist before refreshUserInfo, whose callbacks use both.
         // agreementDialog is created in initLayout, which must already have run.
-        disposables = new d.a.y.a_2();
+        disposables = new CompositeDisposable();
         loginDialog = new LoginDialog();
         refreshUserInfo();
         agreementDialog.setTitle("服务协议和隐私政策");
@@ -191,7 +194,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
             public void onClick(View v) {
                 // Analytics init and the permission request run only here, after the user taps
                 // agree.
-                UMConfigure.init(AppContext.getContext(), "YOUR_UMENG_APPKEY", "HM", UMConfigure.DEVICE_TYPE_PHONE, null);
+                UMConfigure.init(HMApp.getInstance(), "YOUR_UMENG_APPKEY", "HM", UMConfigure.DEVICE_TYPE_PHONE, null);
                 checkPermissions();
             }
         });
@@ -261,8 +264,8 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
     protected void onDestroy() {
         super.onDestroy();
         disposables.dispose();
-        // Pairs with EventBus.getDefault().b(this) in initLayout.
-        EventBus.getDefault().c(this);
+        // Pairs with EventBus.getDefault().register(this) in initLayout.
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -287,8 +290,8 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.activity_homepage);
         ButterKnife.bind(this);
 
-        // Paired with EventBus.getDefault().c(this) in onDestroy.
-        EventBus.getDefault().b(this);
+        // Paired with EventBus.getDefault().unregister(this) in onDestroy.
+        EventBus.getDefault().register(this);
 
         // Must be created before initView configures it and before any click reaches onClick.
         agreementDialog = new AgreementDialog(this);
@@ -328,12 +331,12 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
                 .login(loginType, wxCode, accessToken, openId, "HM",
                         AppUtils.getAppVersionName(), UserSession.getInstance().getInfo(),
                         DeviceInfo.getImei(context), 0)
-                .subscribeOn(d.a.f0.a_2.b())
-                .observeOn(d.a.x.b.a_2.a())
-                .subscribe(new s<HMUserInfo>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<HMUserInfo>() {
                     @Override
-                    public void onSubscribe(@NonNull d.a.y.b_2 d) {
-                        disposables.c(d);
+                    public void onSubscribe(@NonNull Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
@@ -373,7 +376,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
         LoginDialog() {
             dialog = DialogFactory.createCenterDialog(context, null, null);
             View layout = LayoutInflater.from(context).inflate(R.layout.dialog_login, null);
-            dialog.a(layout);
+            dialog.setView(layout);
             initViews(layout);
         }
 
@@ -437,7 +440,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
     private IUiListener qqLoginListener = new IUiListener() {
         @Override
         public void onComplete(Object o) {
-            EventBus.getDefault().a(new EventMessage(1, o));
+            EventBus.getDefault().post(new EventMessage(1, o));
         }
 
         @Override

@@ -52,7 +52,7 @@ import app.player.PlayerController;
 import app.player.PlayerFacade;
 import app.timeline.model.Frame;
 import app.timeline.model.Marker;
-import media.video.engine.player.model.Size;
+import app.player.model.Size;
 import app.timeline.model.clip.Item;
 import app.timeline.model.clip.Overlay;
 
@@ -253,7 +253,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         } else if (!com.android.a.b.c_2.a()) {
             com.android.a.b.b_2 config = com.android.a.b.c_2.a(context);
             config.c(item.bean.getPath());
-            config.b(AppStoreHelper.getChannel());
+            config.b(AppStoreHelper.getDownloadDir());
             config.a(item.getFileName());
             config.a(1);
             config.a(1000L);
@@ -552,7 +552,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // The player seeks only when the drag ends, not on every intermediate value.
-                previewController.setPosition(seekBar.getProgress());
+                previewController.seekTo(seekBar.getProgress());
             }
         });
     }
@@ -724,7 +724,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         MusicClipPanel() {
             this.dialog = DialogFactory.createWrapBottomDialog(context, null, null);
             View view = LayoutInflater.from(context).inflate(R.layout.dialog_music_editor, null);
-            this.dialog.a(view);
+            this.dialog.setView(view);
             bindViews(view);
         }
 
@@ -889,7 +889,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         MusicPickerDialog() {
             this.dialog = DialogFactory.createWrapBottomDialog(context, null, null);
             View view = LayoutInflater.from(context).inflate(R.layout.dialog_music_list, null);
-            this.dialog.a(view);
+            this.dialog.setView(view);
 
             this.items = new ArrayList<>();
 
@@ -948,7 +948,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             musicList = (RecyclerView) view.findViewById(R.id.rv_music_list);
             LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-            layoutManager.k(LinearLayoutManager.HORIZONTAL);
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             musicList.setLayoutManager(layoutManager);
 
             adapter = new MusicAdapter(R.layout.item_music_list, items);

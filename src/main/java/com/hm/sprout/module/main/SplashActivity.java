@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.hm.sprout.R;
 import com.hm.sprout.base.BaseActivity;
+import app.player.PlayerFacade;
 
 /**
  * Splash screen. It opens HomePageActivity after 1000 ms and then finishes itself.
@@ -44,7 +45,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void jumpToHome() {
-        c.g.a.i.b_2.a();
+        PlayerFacade.clearCache();
 
         // finish() takes the splash off the back stack, so Back from the home screen does not
         // return here.

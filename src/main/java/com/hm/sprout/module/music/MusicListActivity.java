@@ -38,8 +38,13 @@ import com.hm.sprout.session.SessionManager;
 import com.hm.sprout.util.AppStoreHelper;
 import com.hm.sprout.util.LoadingDialog;
 import com.hm.sprout.dialog.ConfirmDialog;
+import app.player.PlayerFacade;
 
-import d.a.s;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +76,7 @@ public class MusicListActivity extends BaseActivity implements View.OnClickListe
      * Created in initData and disposed in onDestroy, so onDestroy relies on initData having run
      * first.
      */
-    private d.a.y.a_2 disposables;
+    private CompositeDisposable disposables;
 
     private c.f.a.a.f0 player;
 
@@ -129,11 +134,11 @@ public class MusicListActivity extends BaseActivity implements View.OnClickListe
     protected void initData() {
         // This must be created before loadMusicList subscribes, because onSubscribe adds to it;
         // the player is also set up before any row can be tapped.
-        disposables = new d.a.y.a_2();
+        disposables = new CompositeDisposable();
         // 初始化player
         initPlayer();
         // 判断是否有登录
-        if (SessionManager.getInstance().getUser() != null) {
+        if (SessionManager.getInstance().getUserInfo() != null) {
             //获取服务器给的音乐列表
             loadMusicList();
         } else {
@@ -151,7 +156,7 @@ public class MusicListActivity extends BaseActivity implements View.OnClickListe
         if (resultCode == RESULT_OK && requestCode == 103) {// 选择了本地音乐
             LoadingDialog.showLoading(context, R.string.loading);
             // The loading dialog stays up until PathHandler gets what 999, which dismisses it.
-            c.g.a.i.b_2.a(data.getData(), pathHandler);
+            PlayerFacade.requestFile(data.getData(), pathHandler);
         }
     }
 
@@ -332,12 +337,12 @@ public class MusicListActivity extends BaseActivity implements View.OnClickListe
         }
         LoadingDialog.showLoading(context, R.string.loading_data);
         RetrofitClient.getApiService().getMusicList()
-                .subscribeOn(d.a.f0.a_2.b())
-                .observeOn(d.a.x.b.a_2.a())
-                .subscribe(new s<MusicListResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<MusicListResult>() {
                     @Override
-                    public void onSubscribe(d.a.y.b_2 d) {
-                        disposables.c(d);
+                    public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override

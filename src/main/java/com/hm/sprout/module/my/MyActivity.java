@@ -15,17 +15,20 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.c.a.c_2;
-
 import com.blankj.utilcode.util.ToastUtils;
+import com.bumptech.glide.Glide;
 import com.hm.sprout.R;
 import com.hm.sprout.base.BaseActivity;
+import com.hm.sprout.module.about.AboutActivity;
 import com.hm.sprout.module.advice.AdviceActivity;
 import com.hm.sprout.module.login.model.HMUserInfo;
 import com.hm.sprout.module.main.PolicySpan;
+import com.hm.sprout.module.plan.PlanActivity;
 import com.hm.sprout.session.SessionManager;
 import com.hm.sprout.util.AppStoreHelper;
 import com.makeramen.roundedimageview.RoundedImageView;
+
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -49,7 +52,7 @@ public class MyActivity extends BaseActivity {
     @BindView(R.id.tv_phone) TextView tvPhone;
     @BindView(R.id.tv_agreement) TextView tvAgreement;
 
-    private d.a.y.a_2 disposables;
+    private CompositeDisposable disposables;
 
     /**
      * Shared by every refresh. It is only used from lifecycle callbacks on the main thread, so one
@@ -73,6 +76,12 @@ public class MyActivity extends BaseActivity {
         llFeedBack.setOnClickListener(v -> {
             startActivity(new Intent(context, AdviceActivity.class));
         });
+        llAboutUs.setOnClickListener(v -> {
+            startActivity(new Intent(context, AboutActivity.class));
+        });
+        ivCardInfo.setOnClickListener(v -> {
+            startActivity(new Intent(context, PlanActivity.class));
+        });
         llClearCache.setOnClickListener(v -> {
             ToastUtils.showShort(R.string.hm_clear_cache_success);
         });
@@ -91,7 +100,7 @@ public class MyActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        disposables = new d.a.y.a_2();
+        disposables = new CompositeDisposable();
         // A missing session and an empty nickname both fall back to hm_ghost. Once a session
         // exists, getData() and its user record are dereferenced without checks.
         if (SessionManager.getInstance().getUserInfo() != null) {
@@ -142,7 +151,7 @@ public class MyActivity extends BaseActivity {
                 return;
             }
             if (!TextUtils.isEmpty(info.getAvatar())) {
-                c_2.a(this).a(info.getAvatar()).a(ivHead);
+                Glide.with(this).load(info.getAvatar()).into(ivHead);
             }
 
             // Only the exact string "1" shows the end date; any other value hides the row. A null

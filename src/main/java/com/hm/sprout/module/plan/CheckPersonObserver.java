@@ -26,7 +26,7 @@ class CheckPersonObserver implements Observer<CheckPersonResult> {
 
     @Override
     public void onNext(CheckPersonResult checkPersonResult) {
-        LoadingDialog.dismiss();
+        LoadingDialog.dismissLoading();
         if (checkPersonResult.getCode() == 0) {
             // Expects an existing session; a null user info here throws.
             HMUserInfo info = SessionManager.getInstance().getUserInfo();
@@ -38,7 +38,7 @@ class CheckPersonObserver implements Observer<CheckPersonResult> {
 
     @Override
     public void onError(Throwable e) {
-        LoadingDialog.dismiss();
+        LoadingDialog.dismissLoading();
     }
 
     @Override

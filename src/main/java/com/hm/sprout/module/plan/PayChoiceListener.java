@@ -16,6 +16,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Handles the payment method chosen for the plan at position. It requests an order from the
@@ -32,7 +33,7 @@ class PayChoiceListener implements ShareDialog.OnOptionSelectedListener {
 
     @Override
     public void onOptionSelected(int type) {
-        LoadingDialog.show(activity.context, R.string.hm_make_order);
+        LoadingDialog.showLoading(activity.context, R.string.hm_make_order);
         // Reads dataList when the option is picked, using the position captured when the row was
         // tapped.
         int id = activity.dataList.get(position).getId();
@@ -49,19 +50,19 @@ class PayChoiceListener implements ShareDialog.OnOptionSelectedListener {
                 break;
         }
         RetrofitClient.getApiService().prepareOrder(id, payType, UserSession.getInstance().getToken())
-                .subscribeOn(d.a.f0.a_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<PrepareOrderInfo>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        activity.disposables.c(d);
+                        activity.disposables.add(d);
                     }
 
                     @Override
                     public void onNext(PrepareOrderInfo prepareOrderInfo) {
                         // Dismissed on any response. A null body or non-zero code leaves no
                         // payment started, and a message is shown only when the server sends one.
-                        LoadingDialog.dismiss();
+                        LoadingDialog.dismissLoading();
                         if (prepareOrderInfo != null) {
                             if (prepareOrderInfo.getCode() == 0) {
                                 PrepareOrderInfo.DataBean data = prepareOrderInfo.getData();
@@ -91,7 +92,7 @@ class PayChoiceListener implements ShareDialog.OnOptionSelectedListener {
 
                     @Override
                     public void onError(Throwable e) {
-                        LoadingDialog.dismiss();
+                        LoadingDialog.dismissLoading();
                     }
 
                     @Override

@@ -23,11 +23,14 @@ import com.hm.sprout.util.LoadingDialog;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -48,7 +51,7 @@ public class PlanActivity extends BaseActivity {
      */
     List<PlanBean.DataBean> dataList = new ArrayList<>();
     ShareDialog payDialog;
-    d.a.y.a_2 disposables;
+    CompositeDisposable disposables;
 
     private Handler handler = new Handler();
 
@@ -56,7 +59,7 @@ public class PlanActivity extends BaseActivity {
     protected void initView() {
         setContentView(R.layout.activity_plan);
         ButterKnife.bind(this);
-        org.greenrobot.eventbus.c_2.c().b(this);
+        EventBus.getDefault().register(this);
 
         rvPlan.setLayoutManager(new LinearLayoutManager(this));
         ivBack.setOnClickListener(v -> {
@@ -71,7 +74,7 @@ public class PlanActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        disposables = new d.a.y.a_2();
+        disposables = new CompositeDisposable();
         // dataList is passed to the adapter, so adding to it and then calling notifyDataSetChanged
         // updates the rows.
         adapter = new PlanAdapter(R.layout.item_plan, dataList, (adapter, view, position) -> {
@@ -80,7 +83,7 @@ public class PlanActivity extends BaseActivity {
             payDialog.show();
         });
         RetrofitClient.getApiService().getPlans()
-                .subscribeOn(d.a.f0.a_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<PlanBean>() {
                     @Override
@@ -122,12 +125,12 @@ public class PlanActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void processPayResultEvent(FlagEvent event) {
-        LoadingDialog.show(context, R.string.hm_check_status);
+        LoadingDialog.showLoading(context, R.string.hm_check_status);
         if (event.getFlag()) {
             // Give the server time to register the payment before refreshing the user
             handler.postDelayed(() -> {
                 RetrofitClient.getApiService().checkPerson()
-                        .subscribeOn(d.a.f0.a_2.b())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new CheckPersonObserver(this));
             }, 2000);
@@ -138,6 +141,6 @@ public class PlanActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         disposables.dispose();
-        org.greenrobot.eventbus.c_2.c().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -1,0 +1,30 @@
+package app.album.effect.roll3d;
+
+import app.effects.album.AlbumSceneInfo;
+import com.album.sdk.ResIds;
+import player.core.BasePlayer;
+import player.core.ClipLayer;
+import com.beldarex.sdk.node.base.GroupNode;
+
+public final class Roll3dDescriptor extends AlbumSceneInfo {
+    public Roll3dDescriptor(BasePlayer app) {
+        super(app);
+        name = BasePlayer.appContext.getString(ResIds.hmsdk_malbum_roll3d);
+        label = "";
+    }
+
+    @Override
+    public ClipLayer createLayer(GroupNode visual) {
+        return new Roll3dScene(this, visual);
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public String getLabel() {
+        return label;
+    }
+}

@@ -1,0 +1,30 @@
+package app.album.effect.slide;
+
+import app.effects.album.AlbumSceneInfo;
+import com.album.sdk.ResIds;
+import player.core.BasePlayer;
+import player.core.ClipLayer;
+import com.beldarex.sdk.node.base.GroupNode;
+
+public final class SlideDescriptor extends AlbumSceneInfo {
+    public SlideDescriptor(BasePlayer app) {
+        super(app);
+        name = BasePlayer.appContext.getString(ResIds.hmsdk_malbum_slide);
+        label = "";
+    }
+
+    @Override
+    public ClipLayer createLayer(GroupNode visual) {
+        return new SlideScene(this, visual);
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public String getLabel() {
+        return label;
+    }
+}
