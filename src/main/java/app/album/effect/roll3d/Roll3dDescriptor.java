@@ -17,14 +17,4 @@ public final class Roll3dDescriptor extends AlbumSceneInfo {
     public ClipLayer createLayer(GroupNode visual) {
         return new Roll3dScene(this, visual);
     }
-
-    @Override
-    public String getName() {
-        return name;
-    }
-
-    @Override
-    public String getLabel() {
-        return label;
-    }
 }

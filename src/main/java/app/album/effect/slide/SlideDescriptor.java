@@ -17,14 +17,4 @@ public final class SlideDescriptor extends AlbumSceneInfo {
     public ClipLayer createLayer(GroupNode visual) {
         return new SlideScene(this, visual);
     }
-
-    @Override
-    public String getName() {
-        return name;
-    }
-
-    @Override
-    public String getLabel() {
-        return label;
-    }
 }
