@@ -28,6 +28,8 @@ import com.hm.sprout.session.SessionManager;
 import com.hm.sprout.util.AppStoreHelper;
 import com.makeramen.roundedimageview.RoundedImageView;
 
+import app.player.PlayerFacade;
+
 import io.reactivex.disposables.CompositeDisposable;
 
 import java.text.SimpleDateFormat;
@@ -83,6 +85,7 @@ public class MyActivity extends BaseActivity {
             startActivity(new Intent(context, PlanActivity.class));
         });
         llClearCache.setOnClickListener(v -> {
+            PlayerFacade.clearCache();
             ToastUtils.showShort(R.string.hm_clear_cache_success);
         });
         llZan.setOnClickListener(v -> {

@@ -125,8 +125,8 @@ public class PlanActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void processPayResultEvent(FlagEvent event) {
-        LoadingDialog.showLoading(context, R.string.hm_check_status);
         if (event.getFlag()) {
+            LoadingDialog.showLoading(context, R.string.hm_check_status);
             // Give the server time to register the payment before refreshing the user
             handler.postDelayed(() -> {
                 RetrofitClient.getApiService().checkPerson()

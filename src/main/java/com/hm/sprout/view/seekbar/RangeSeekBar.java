@@ -157,7 +157,10 @@ public class RangeSeekBar extends View {
             canvas.drawCircle(x, centerY, thumbRadius(), paint);
             if (thumb.label != null) {
                 paint.setColor(isEnabled() ? Color.DKGRAY : Color.LTGRAY);
-                canvas.drawText(thumb.label, x, centerY - thumbRadius() - 6 * density, paint);
+                // Centred on its thumb, but pushed in from either edge so that it stays whole.
+                float half = paint.measureText(thumb.label) / 2;
+                float labelX = Math.max(getPaddingLeft() + half, Math.min(x, getWidth() - getPaddingRight() - half));
+                canvas.drawText(thumb.label, labelX, centerY - thumbRadius() - 6 * density, paint);
             }
         }
     }

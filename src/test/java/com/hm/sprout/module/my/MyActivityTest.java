@@ -28,6 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -86,8 +89,13 @@ public class MyActivityTest {
         my.findViewById(R.id.iv_card_info).performClick();
         assertEquals(PlanActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
+        // Clearing the cache empties the app's cache folders, as the splash's clean-up does.
+        TestSupport.enterSdk();
+        File[] cached = {new File(app.getCacheDir(), "old.tmp"), new File(app.getExternalCacheDir(), "old.tmp")};
+        for (File file : cached) Files.write(file.toPath(), new byte[]{1});
         my.findViewById(R.id.ll_clear_cache).performClick();
         assertEquals(app.getString(R.string.hm_clear_cache_success), AppState.toast());
+        for (File file : cached) assertFalse(file.exists());
 
         Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.hm.sprout"));
         ResolveInfo store = new ResolveInfo();

@@ -59,7 +59,7 @@ public class PlanActivityTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** Job: the plans with their prices; a plan's pay choice; Alipay's unpaid answer; a payment refreshes the user and closes. */
+    /** Job: the plans with their prices; a plan's pay choice; Alipay's unpaid answer (no check); a payment refreshes the user and closes. */
     @Test
     public void plansPayWithAlipayAndPaymentRefreshesUser() {
         HMUserInfo login = RetrofitClient.getApiService().login(1, null, "at-3", "qq-open-3", "HM", "1.0", "", "", 0).blockingFirst();
@@ -84,8 +84,11 @@ public class PlanActivityTest {
         TestSupport.waitFor(() -> !payResults.isEmpty(), 10000);
         assertEquals(false, payResults.get(0));
         assertFalse(activity.isFinishing());
+        // Unpaid: no check runs, so no "checking" dialog is left up.
+        assertFalse(LoadingDialog.isShowing());
 
         EventBus.getDefault().post(new FlagEvent(true));
+        assertTrue(LoadingDialog.isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         TestSupport.waitFor(activity::isFinishing, 10000);
         assertEquals(login.getData().getUserInfo().getNickname(),

@@ -1,17 +1,22 @@
 package com.hm.sprout.view.seekbar;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.MotionEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class RangeSeekBarTest {
@@ -66,5 +71,27 @@ public class RangeSeekBarTest {
         bar.setEnabled(false);
         touch(bar, MotionEvent.ACTION_DOWN, 8);
         assertEquals(3, changes.size());
+    }
+
+    /** Rule: each thumb's label is drawn whole inside the bar, with the thumbs at either end too. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths
+    public void labelsStayWholeAtEitherEnd() {
+        RangeSeekBar bar = new RangeSeekBar(RuntimeEnvironment.getApplication());
+        bar.layout(0, 0, 316, 48);
+        bar.setRange(0, 10, 1);
+        bar.setSelectedRange(0, 10);
+        bar.getLeftSeekBar().setLabel("00:00");
+        bar.getRightSeekBar().setLabel("00:10");
+        List<String> drawn = new ArrayList<>();
+        bar.draw(new Canvas(Bitmap.createBitmap(316, 48, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                float half = paint.measureText(text) / 2; // the bar centres its labels on x
+                assertTrue(text + " from " + (x - half) + " to " + (x + half), x - half >= 0 && x + half <= 316);
+                drawn.add(text);
+            }
+        });
+        assertEquals(List.of("00:00", "00:10"), drawn);
     }
 }
