@@ -3,12 +3,16 @@ package c.g.a.k.c;
 import android.content.Context;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Stand-in for the FFmpeg wrapper library's service (called as c.g.a.k.c.FFmpegService): runs the
  * system's ffmpeg. isAvailable() tells whether "ffmpeg -version" runs; start(args, callback) runs
  * "ffmpeg args..." (args without the program name) and returns its task. The library bundled an
- * ffmpeg built with libfdk_aac; Debian's has none, so that encoder is handed to the built-in aac.
+ * ffmpeg built with libfdk_aac; Debian's has none, so that encoder is handed to the built-in aac,
+ * without the HE-AAC profile that the built-in one can't make.
  */
 public class FFmpegService {
     static final String BINARY = "ffmpeg";
@@ -43,11 +47,15 @@ public class FFmpegService {
     }
 
     public FFmpegTask start(String[] args, FFmpegCallback callback) {
-        args = args.clone();
-        for (int i = 0; i < args.length; i++) {
-            if ("libfdk_aac".equals(args[i])) args[i] = "aac";
+        List<String> list = new ArrayList<>(Arrays.asList(args));
+        int codec = list.indexOf("libfdk_aac");
+        if (codec >= 0) {
+            list.set(codec, "aac");
+            // The built-in aac makes no HE-AAC: the profile asked of libfdk_aac goes with it.
+            int profile = list.indexOf("-profile:a");
+            if (profile >= 0 && list.get(profile + 1).startsWith("aac_he")) list.subList(profile, profile + 2).clear();
         }
-        FFmpegTask task = new FFmpegTask(args, callback);
+        FFmpegTask task = new FFmpegTask(list.toArray(new String[0]), callback);
         task.start();
         return task;
     }

@@ -892,9 +892,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             this.dialog.setView(view);
 
             this.items = new ArrayList<>();
+            // The styles' songs come from the media host that the setting names.
+            String media = getString(R.string.media_base_url);
 
             MusicItem albumMusic = new MusicItem(new MusicBean());
-            albumMusic.bean.setName("成都").setPath("http://media.example/music/14bf5c897776f11648134a65c8365b77.mp3").setClipStart(4).setClipEnd(60);
+            albumMusic.bean.setName("成都").setPath(media + "music/14bf5c897776f11648134a65c8365b77.mp3").setClipStart(4).setClipEnd(60);
             StyleItem albumStyle = new StyleItem("相册", 0, "D0021B", albumMusic);
             // The first style is selected at start, and initViews applies it.
             this.selected = albumStyle;
@@ -902,35 +904,35 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             this.items.add(albumStyle);
 
             MusicItem openingMusic = new MusicItem(new MusicBean());
-            openingMusic.bean.setName("有没有人告诉你").setPath("http://media.example/music/53bb2675634af63cf52fe74891c7a982.mp3").setClipStart(0).setClipEnd(344);
+            openingMusic.bean.setName("有没有人告诉你").setPath(media + "music/53bb2675634af63cf52fe74891c7a982.mp3").setClipStart(0).setClipEnd(344);
             this.items.add(new StyleItem("开幕", 1, "F5A623", openingMusic));
 
             MusicItem vitalityMusic = new MusicItem(new MusicBean());
-            vitalityMusic.bean.setName("别错过").setPath("http://media.example/music/1d4d779955368bd0537d19024a06409b.mp3").setClipStart(1).setClipEnd(139);
+            vitalityMusic.bean.setName("别错过").setPath(media + "music/1d4d779955368bd0537d19024a06409b.mp3").setClipStart(1).setClipEnd(139);
             this.items.add(new StyleItem("活力", 2, "F8E71C", vitalityMusic));
 
             MusicItem handDrawnMusic = new MusicItem(new MusicBean());
-            handDrawnMusic.bean.setName("春风十里").setPath("http://media.example/music/9bca8d6fbf2e827c1a638e08523a8bea.mp3").setClipStart(22).setClipEnd(376);
+            handDrawnMusic.bean.setName("春风十里").setPath(media + "music/9bca8d6fbf2e827c1a638e08523a8bea.mp3").setClipStart(22).setClipEnd(376);
             this.items.add(new StyleItem("手绘", 3, "8B572A", handDrawnMusic));
 
             MusicItem memoryMusic = new MusicItem(new MusicBean());
-            memoryMusic.bean.setName("那来自远方的呼唤").setPath("http://media.example/music/439b2efbe861ea4cecccfdfd15d7d4c5.mp3").setClipStart(1).setClipEnd(194);
+            memoryMusic.bean.setName("那来自远方的呼唤").setPath(media + "music/439b2efbe861ea4cecccfdfd15d7d4c5.mp3").setClipStart(1).setClipEnd(194);
             this.items.add(new StyleItem("记忆", 4, "7ED321", memoryMusic));
 
             MusicItem curtainMusic = new MusicItem(new MusicBean());
-            curtainMusic.bean.setName("红颜知己").setPath("http://media.example/music/4a3733dff1284e86529bd9c57d47efce.mp3").setClipStart(1).setClipEnd(287);
+            curtainMusic.bean.setName("红颜知己").setPath(media + "music/4a3733dff1284e86529bd9c57d47efce.mp3").setClipStart(1).setClipEnd(287);
             this.items.add(new StyleItem("水帘", 8, "50E3C2", curtainMusic));
 
             MusicItem blindsMusic = new MusicItem(new MusicBean());
-            blindsMusic.bean.setName("等你归来").setPath("http://media.example/music/ec1a95364b792f8819d70a1e6e0a3baf.mp3").setClipStart(1).setClipEnd(235);
+            blindsMusic.bean.setName("等你归来").setPath(media + "music/ec1a95364b792f8819d70a1e6e0a3baf.mp3").setClipStart(1).setClipEnd(235);
             this.items.add(new StyleItem("百叶窗", 7, "FF761B", blindsMusic));
 
             MusicItem threeDMusic = new MusicItem(new MusicBean());
-            threeDMusic.bean.setName("归来是故乡").setPath("http://media.example/music/f36a772e56c7d66f8ab568fbd147cd98.mp3").setClipStart(1).setClipEnd(228);
+            threeDMusic.bean.setName("归来是故乡").setPath(media + "music/f36a772e56c7d66f8ab568fbd147cd98.mp3").setClipStart(1).setClipEnd(228);
             this.items.add(new StyleItem("3D", 6, "BD10E0", threeDMusic));
 
             MusicItem swipeMusic = new MusicItem(new MusicBean());
-            swipeMusic.bean.setName("不该用情").setPath("http://media.example/music/52b9e01beea84c8ec449e53b4c2493f4.mp3").setClipStart(1).setClipEnd(205);
+            swipeMusic.bean.setName("不该用情").setPath(media + "music/52b9e01beea84c8ec449e53b4c2493f4.mp3").setClipStart(1).setClipEnd(205);
             this.items.add(new StyleItem("划动", 5, "4854DF", swipeMusic));
 
             bindViews(view);

@@ -39,6 +39,7 @@ import com.hm.sprout.module.login.model.HMUserInfo;
 import com.hm.sprout.module.music.MusicItem;
 import com.hm.sprout.module.music.MusicListActivity;
 import com.hm.sprout.session.SessionManager;
+import com.hm.sprout.util.AppStoreHelper;
 import com.huantansheng.easyphotos.models.album.entity.Photo;
 
 import org.junit.After;
@@ -63,6 +64,8 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -166,8 +169,17 @@ public class MainActivityTest {
     private PlayerView preview;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestSupport.enterSdk();
+        // The server stand-in serves the styles' songs. Robolectric's player decodes nothing: a song
+        // downloaded into the music folder is given the length that ffprobe reads from it.
+        TestSupport.startServer();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            for (File song : new File(AppStoreHelper.getDownloadDir()).listFiles()) {
+                if (DataSource.toDataSource(song.getPath()).equals(source)) return new ShadowMediaPlayer.MediaInfo(probeMillis(song), 0);
+            }
+            return null;
+        });
         // HMApp.onCreate starts a new SDK thread for each test; wait until it answers.
         TestSupport.waitFor(() -> sdkHandler() != null && sdkHandler().post(() -> { }), 20000);
         SessionManager.getInstance().clearLogin();
@@ -188,11 +200,10 @@ public class MainActivityTest {
     public void previewLoadsPlaysSeeksAndEnds() throws Exception {
         CountDownLatch hold = blockSdk();
         launch(2);
-        // The style's music download fails (no network): the compose half is done, and the step
-        // half waits for the SDK's duration message.
+        // The style's song is downloaded: the compose half is done, and the step half waits for
+        // the SDK's duration message.
         TestSupport.waitFor(() -> activity.loadingDialog.getProgress() == 50, 20000);
         assertTrue(activity.loadingDialog.isShowing());
-        assertFalse(activity.ivPlay.isSelected());
         hold.countDown();
         TestSupport.waitFor(() -> !activity.loadingDialog.isShowing(), 20000);
         assertTrue(activity.ivPlay.isSelected());
@@ -253,7 +264,6 @@ public class MainActivityTest {
             MainActivity.StyleItem item = items.get(position);
             // Style 2 (活力) has an empty palette that kills the SDK thread: left as given.
             if (item.style == 2) continue;
-            addMusicFile(item.music.getLocalPath(), 400000);
             View row = openPickerRow(position);
             ImageView cover = row.findViewById(R.id.iv_item_icon);
             assertEquals(Color.parseColor("#" + item.coverColor),
@@ -264,10 +274,12 @@ public class MainActivityTest {
             assertEquals(item.title, ((app.effects.album.AlbumSceneInfo) engine.getRenderer()).getName());
             assertSame(engine.getRenderer(), preview.controls.renderer);
             sdkIdle();
+            // The style's song, downloaded, reaches the player and the music panel with its clip.
             TrackInfo music = musicTrack();
             assertEquals(item.music.getLocalPath(), music.name);
             assertEquals(item.music.bean.clipStart * 1000, music.width);
             assertEquals(item.music.bean.clipEnd * 1000, music.height);
+            assertEquals(item.music.bean.getName(), ((TextView) field(activity.clipEditor, "nameText")).getText().toString());
 
             // Re-tapping the selected style reloads nothing.
             row = openPickerRow(position);
@@ -289,7 +301,8 @@ public class MainActivityTest {
         Dialog panel = ShadowDialog.getLatestDialog();
         assertTrue(panel.isShowing());
         SeekBar volume = panel.findViewById(R.id.seek_volume);
-        assertFalse(volume.isEnabled());
+        assertEquals(activity.musicPicker.items.get(0).music.bean.getName(),
+                ((TextView) panel.findViewById(R.id.tv_curr_music)).getText().toString());
 
         // "Switch music" asks the music list for a song; its result sets the whole track.
         panel.findViewById(R.id.tv_music_switch).performClick();
@@ -301,7 +314,6 @@ public class MainActivityTest {
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK,
                 new Intent().putExtra("path", song).putExtra("name", "Song"));
         assertEquals("Song", ((TextView) panel.findViewById(R.id.tv_curr_music)).getText().toString());
-        assertTrue(volume.isEnabled());
         sdkIdle();
         assertEquals(song, musicTrack().name);
         assertEquals(0, musicTrack().width);
@@ -346,6 +358,9 @@ public class MainActivityTest {
     @Test
     public void exportSharesTheVideo() throws Exception {
         Robolectric.setupContentProvider(MediaStoreRows.class, MediaStore.AUTHORITY);
+        // No music here: the player reads the style's song as empty, so it never reaches the
+        // preview (with music the export ends in the error dialog: exportErrorShowsTheErrorDialog).
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(0, 0));
         launch(1);
         settle();
         activity.tvNextStep.performClick();
@@ -462,6 +477,16 @@ public class MainActivityTest {
         new File(path).createNewFile();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
         return path;
+    }
+
+    /** An audio file's length as ffprobe reads it, in ms. */
+    private static int probeMillis(File file) {
+        try {
+            Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", file.getPath()).start();
+            return (int) (Double.parseDouble(new String(probe.getInputStream().readAllBytes()).trim()) * 1000);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** Opens the style picker and returns the row at position, laid out. */
