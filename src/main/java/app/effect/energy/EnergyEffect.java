@@ -16,7 +16,12 @@ import app.media.Hasher;
  */
 public final class EnergyEffect extends AlbumScene {
 
-	static int[][] PALETTE = new int[][] {};
+	static int[][] PALETTE = new int[][] {
+		{0xFFE53935, 0xFFFFB300, 0xFF1E88E5},
+		{0xFF8E24AA, 0xFF43A047, 0xFFFDD835},
+		{0xFF00ACC1, 0xFFF4511E, 0xFF3949AB},
+		{0xFFD81B60, 0xFF7CB342, 0xFF6D4C41},
+	};
 
 	public EnergyEffect(Renderer renderer, GroupNode style) {
 		super(renderer, style);
@@ -42,7 +47,7 @@ public final class EnergyEffect extends AlbumScene {
 			frameIndex += 1;
 			frame.inset += left * 4000;
 			frame.alpha += 4000;
-			star = PALETTE[index - 1][2];
+			star = PALETTE[(index + PALETTE.length - 1) % PALETTE.length][2];
 		}
 
 		final EnergyRenderer child = new EnergyRenderer(this, (StyledNode) frame);

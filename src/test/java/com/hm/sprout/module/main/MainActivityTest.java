@@ -262,8 +262,6 @@ public class MainActivityTest {
         for (int i = 1; i <= items.size(); i++) {
             int position = i % items.size();
             MainActivity.StyleItem item = items.get(position);
-            // Style 2 (活力) has an empty palette that kills the SDK thread: left as given.
-            if (item.style == 2) continue;
             View row = openPickerRow(position);
             ImageView cover = row.findViewById(R.id.iv_item_icon);
             assertEquals(Color.parseColor("#" + item.coverColor),
@@ -291,6 +289,23 @@ public class MainActivityTest {
             assertSame(chosen, engine.getRenderer());
             activity.musicPicker.dismiss();
         }
+    }
+
+    @Test
+    public void vitalityDrawsAnAlbumLongerThanItsPalette() throws Exception {
+        Field palette = app.effect.energy.EnergyEffect.class.getDeclaredField("PALETTE");
+        palette.setAccessible(true);
+        launch(((int[][]) palette.get(null)).length + 1);
+        settle();
+        player.core.Renderer before = engine.getRenderer();
+        openPickerRow(2).performClick();
+        TestSupport.waitFor(() -> engine.getRenderer() != before && !activity.loadingDialog.isShowing(), 20000);
+        // Every photo, the one after the last palette row too, draws up to the album's end.
+        Canvas canvas = new Canvas(Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888));
+        for (int position = 0; position <= engine.getDuration(); position += 100) {
+            engine.getRenderer().draw(canvas, position);
+        }
+        sdkIdle();
     }
 
     @Test
