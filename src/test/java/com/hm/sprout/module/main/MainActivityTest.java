@@ -188,9 +188,14 @@ public class MainActivityTest {
     @After
     public void tearDown() throws Exception {
         // Releases the preview (the SDK dispatches by player id, so a live one would take the next
-        // test's messages) and ends this test's SDK thread.
+        // test's messages) and ends this test's SDK thread, waiting until it has handled what was
+        // queued, or a late message would reach the next test's player, which has the same id.
         if (controller != null) controller.pause().stop().destroy();
-        if (sdkHandler() != null) sdkHandler().getLooper().quitSafely();
+        if (sdkHandler() != null) {
+            Looper sdk = sdkHandler().getLooper();
+            sdk.quitSafely();
+            sdk.getThread().join(10000);
+        }
         Field handler = app.player.PlayerController.class.getSuperclass().getDeclaredField("handler");
         handler.setAccessible(true);
         handler.set(null, null);
