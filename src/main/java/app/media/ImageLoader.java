@@ -49,10 +49,13 @@ public final class ImageLoader {
                     try {
                         bitmap = MediaStore.Images.Media.getBitmap(contentResolver, imageUri);
                         InputStream inputStream = contentResolver.openInputStream(imageUri);
-                        ExifInterface exifInterface = new ExifInterface(inputStream);
-                        // The orientation is read from a separate stream opened on the same uri.
-                        bitmap = rotateBitmap(bitmap, exifRotation(exifInterface));
-                        inputStream.close();
+                        try {
+                            ExifInterface exifInterface = new ExifInterface(inputStream);
+                            // The orientation is read from a separate stream opened on the same uri.
+                            bitmap = rotateBitmap(bitmap, exifRotation(exifInterface));
+                        } finally {
+                            inputStream.close();
+                        }
                     } catch (IOException e) {
                     }
 

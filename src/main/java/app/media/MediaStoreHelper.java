@@ -43,16 +43,16 @@ public final class MediaStoreHelper {
             File file = null;
             try {
                 pfd = contentResolver.openFileDescriptor(uri, "rw");
-                file = new File(videoPath);
                 // Copies the source file's bytes into the descriptor opened on the new entry.
-                FileCopier.copyToDescriptor(file, pfd.getFileDescriptor());
+                FileCopier.copyToDescriptor(new File(videoPath), pfd.getFileDescriptor());
+                file = new File(videoPath);
                 context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                // once a descriptor was opened, the source file is deleted, even if copying failed
+                // the source file is deleted only once it was copied into the new entry
                 if (pfd != null) {
                     try {
                         if (file != null) {
@@ -109,8 +109,8 @@ public final class MediaStoreHelper {
                 // Transfers channel.size() bytes into the output, starting at offset 0.
                 fileChannel.transferFrom(channel, 0L, channel.size());
             } finally {
-                channel.close();
-                fileChannel.close();
+                if (channel != null) channel.close();
+                if (fileChannel != null) fileChannel.close();
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();

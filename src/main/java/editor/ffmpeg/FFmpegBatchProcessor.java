@@ -62,9 +62,9 @@ public final class FFmpegBatchProcessor {
 
             @Override
             public final void onFinish() {
-                // Set before notify; the worker loop rechecks this flag after each wake.
-                FFmpegBatchProcessor.this.itemFinished = true;
+                // Set and notified under the lock, where the worker checks it, so no wake is lost.
                 synchronized (FFmpegBatchProcessor.this.lock) {
+                    FFmpegBatchProcessor.this.itemFinished = true;
                     FFmpegBatchProcessor.this.lock.notify();
                 }
             }
@@ -86,11 +86,11 @@ public final class FFmpegBatchProcessor {
                     // Blocks until onFinish arrives for this command. Interrupts are ignored and
                     // the wait repeats.
                     while (true) {
-                        if (FFmpegBatchProcessor.this.itemFinished) {
-                            break;
-                        }
                         try {
                             synchronized (FFmpegBatchProcessor.this.lock) {
+                                if (FFmpegBatchProcessor.this.itemFinished) {
+                                    break;
+                                }
                                 FFmpegBatchProcessor.this.lock.wait();
                             }
                         } catch (InterruptedException e) {

@@ -9,6 +9,7 @@ import c.g.a.k.c.FFmpegTask;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 /**
  * Runs one FFmpegCommand on the shared service and forwards its callbacks to a listener.
@@ -19,6 +20,7 @@ public final class FFmpegExecutor {
     SimpleDateFormat progressFormat = new SimpleDateFormat("HH:mm:ss.SS");
 
     public FFmpegExecutor(Context context) {
+        progressFormat.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
         // The service is static and shared. If it is unavailable it stays null, and the next
         // constructor tries again.
         if (service == null) {

@@ -52,7 +52,7 @@ public class DrawableItem implements TextLayer {
         // 通过自带或外部的脏标志更新布局
         if (!stale) stale = parent.context.changed;
         // A track's one-draw boundsChanged triggers relayout with its new and previous rects.
-        if (!layoutPending) layoutPending = parent.boundsChanged;
+        if (!layoutPending) layoutPending = stale || parent.boundsChanged;
 
         stale = false;
         // Layout runs before the range check, so bounds stay current even while hidden.

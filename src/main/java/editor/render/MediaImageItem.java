@@ -223,10 +223,10 @@ public class MediaImageItem extends DrawableItem {
         matrix.reset();
 
         // Type 4 centers without scaling: an image 200 wide in a 300-wide frame shifts right by
-        // 50.
+        // 50 from the frame's left. Types 4 to 6 offset from the frame's top-left corner.
         if (4 == scaleType) {
             //NONE
-            matrix.setTranslate(Math.round((frameWidth - imageWidth) * 0.5f), Math.round((frameHeight - imageHeight) * 0.5f));
+            matrix.setTranslate(Math.round((frameWidth - imageWidth) * 0.5f) + descriptor.bounds.left, Math.round((frameHeight - imageHeight) * 0.5f) + descriptor.bounds.top);
         } else if (5 == scaleType) {
 
             float scale;
@@ -247,7 +247,7 @@ public class MediaImageItem extends DrawableItem {
                 newY = (frameHeight - imageHeight * scale) * 0.5f;
             }
             matrix.setScale(scale, scale);
-            matrix.postTranslate(Math.round(newX), Math.round(newY));
+            matrix.postTranslate(Math.round(newX) + descriptor.bounds.left, Math.round(newY) + descriptor.bounds.top);
 
         } else if (6 == scaleType) {
 
@@ -262,7 +262,7 @@ public class MediaImageItem extends DrawableItem {
             float newX = Math.round((frameWidth - imageWidth * scale) * 0.5f);
             float newY = Math.round((frameHeight - imageHeight * scale) * 0.5f);
             matrix.setScale(scale, scale);
-            matrix.postTranslate(newX, newY);
+            matrix.postTranslate(newX + descriptor.bounds.left, newY + descriptor.bounds.top);
 
         } else {
 

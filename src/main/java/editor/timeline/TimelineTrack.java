@@ -45,10 +45,10 @@ public class TimelineTrack implements ClipLayer {
             previousBounds.set(currentBounds);
         }
         // 没有预设时长时依赖子级计算
-        if( 0 == length) length = startFrame;
+        if( 0 == length) endFrame = startFrame;
         else endFrame = startFrame+descriptor.alpha;
 
-        // With no preset duration, length starts at startFrame and endFrame at 0, and addChild
+        // With no preset duration, length starts at 0 and endFrame at startFrame, and addChild
         // raises both from each child's end. This runs from the constructor, so createChild
         // overrides see subclass fields before their initializers run.
         createChildren(descriptor.children);

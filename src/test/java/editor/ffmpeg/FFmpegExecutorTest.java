@@ -6,6 +6,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -17,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class FFmpegExecutorTest {
 
-    private final FFmpegExecutor executor = new FFmpegExecutor(RuntimeEnvironment.getApplication());
+    private FFmpegExecutor executor = new FFmpegExecutor(RuntimeEnvironment.getApplication());
     private final List<Float> progress = new CopyOnWriteArrayList<>();
     private final List<String> errors = new CopyOnWriteArrayList<>();
 
@@ -33,6 +34,24 @@ public class FFmpegExecutorTest {
         progress.clear();
         run(0, "-hide_banner", "-f", "lavfi", "-i", "anullsrc=r=8000:cl=mono", "-t", "2", "-f", "null", "-");
         assertTrue(progress.isEmpty());
+    }
+
+    @Test
+    public void timesAreLengthsInAnyZone() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        try {
+            // The commands write their times, and progress reads ffmpeg's, as lengths: no zone shifts them.
+            String[] extract = new ExtractAudioSegmentCommand("in.mp3", 1500, 2000, "out.mp3").getArgs();
+            assertEquals("00:00:01.500/00:00:02.000", extract[4] + "/" + extract[6]);
+            assertEquals("00:00:02.000", new LoopVideoCommand("in.mp4", 2000, "out.mp4").getArgs()[8]);
+            assertEquals("00:00:02.000", new MergeAudioVideoCommand("in.mp4", "in.mp3", 2000, "out.mp4").getArgs()[8]);
+            executor = new FFmpegExecutor(RuntimeEnvironment.getApplication());
+            run(4000, "-hide_banner", "-f", "lavfi", "-i", "anullsrc=r=8000:cl=mono", "-t", "2", "-f", "null", "-");
+            assertEquals(0.5f, progress.get(progress.size() - 1), 0.0001f);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

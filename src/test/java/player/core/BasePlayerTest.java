@@ -1,5 +1,10 @@
 package player.core;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Point;
+import android.graphics.RectF;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -13,19 +18,29 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.album.effect.photo.PhotoDescriptor;
 import app.effects.album.AlbumSession;
+import app.effects.flip.FlipEffectInfo;
+import app.image.bitmap.BitmapMask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The SDK engine's rules: which state changes it allows, and how often it reports the position. */
+/**
+ * The SDK engine's rules: which state changes it allows, how often it reports the position, and
+ * where its scenes place their photos in time and on the canvas.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BasePlayerTest {
 
@@ -97,6 +112,59 @@ public class BasePlayerTest {
         for (Message m : messages.subList(0, 4)) times.add(m.arg1);
         assertEquals(Arrays.asList(100, 200, 120, end), times);
         assertEquals(4, player.getState());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real pixels
+    public void scenesPlacePhotosInTimeAndOnTheCanvas() throws Exception {
+        // A track that starts at 5000 ends its photo's 300 (and the 500 fade) after that.
+        Renderer photos = new PhotoDescriptor(player);
+        photos.load(album(5000, photo("/missing.png")));
+        assertEquals(5800, photos.duration);
+
+        // The flip style draws, up to its end, a page whose photo did not load.
+        Bitmap frame = Bitmap.createBitmap(720, 400, Bitmap.Config.ARGB_8888);
+        Renderer flip = new FlipEffectInfo(player);
+        flip.load(album(0, photo("/missing.png")));
+        for (int time = 0; time <= flip.duration; time += 100) flip.draw(new Canvas(frame), time);
+
+        // A photo with bounds of its own, filled (scale type 5), is centred on them.
+        File png = new File(BasePlayer.appContext.getFilesDir(), "red.png");
+        Bitmap red = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        PlainNode placed = photo(png.getPath());
+        placed.bounds = new RectF(400, 200, 500, 300);
+        photos.load(album(0, placed));
+        photos.draw(new Canvas(frame), 0);
+        assertEquals(Color.RED, frame.getPixel(450, 250));
+
+        // The paint style's trace finds a mark farther away than the mask's shorter side.
+        BitmapMask mask = new BitmapMask();
+        mask.cells = new boolean[10][2];
+        mask.width = 10;
+        mask.height = 2;
+        mask.cells[9][1] = true;
+        assertEquals(new Point(9, 1), mask.findNextCell(new Point(0, 0)));
+    }
+
+    private static Timeline album(int start, PlainNode photo) {
+        ClipNode track = new ClipNode();
+        track.inset = start;
+        track.label = "R.mipmap.watermark";
+        track.children.add(photo);
+        Timeline timeline = new Timeline();
+        timeline.items.add(track);
+        return timeline;
+    }
+
+    private static PlainNode photo(String path) {
+        PlainNode photo = new PlainNode();
+        photo.alpha = 300;
+        photo.style.path = path;
+        return photo;
     }
 
     private List<Integer> whats() {

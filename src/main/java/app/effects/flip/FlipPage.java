@@ -54,6 +54,8 @@ final class FlipPage extends MediaImageItem {
     }
 
     private void drawColumn(Canvas canvas, Bitmap image, int column) {
+        // A page whose bitmap is not loaded draws nothing, as MediaImageItem does.
+        if (image == null) return;
         // destRect is the bitmap region passed as the source. srcRect is the on-screen strip it is
         // drawn into.
         destRect.set(clipRect.left + column * cellWidth, clipRect.top, clipRect.left + cellWidth * (column + 1), clipRect.bottom);
@@ -62,6 +64,7 @@ final class FlipPage extends MediaImageItem {
     }
 
     private void drawRow(Canvas canvas, Bitmap image, int row) {
+        if (image == null) return;
         destRect.set(clipRect.left, clipRect.top + row * cellHeight, clipRect.right, clipRect.top + cellHeight * (row + 1));
         srcRect.set(0, row * sliceHeight, contentWidth, (row + 1) * sliceHeight);
         canvas.drawBitmap(image, destRect, srcRect, bitmapPaint);
@@ -121,7 +124,7 @@ final class FlipPage extends MediaImageItem {
             canvas.restore();
         }
         // The full frame is drawn only while no strip phase is active.
-        if ((localFrame > 1000 || frameIndex == 0) && (localFrame < flipStart || frameIndex == Integer.MAX_VALUE)) {
+        if (img != null && (localFrame > 1000 || frameIndex == 0) && (localFrame < flipStart || frameIndex == Integer.MAX_VALUE)) {
             canvas.drawBitmap(img, clipRect, descriptor.bounds, bitmapPaint);
         }
     }

@@ -38,9 +38,9 @@ public final class BitmapMask
 
         int x0, x1, y0, y1;
         // Ring d is the square border at distance d around p; p itself is never checked. The
-        // search stops once d reaches the smaller of width and height. Both fields must match the
+        // search stops once d reaches the larger of width and height. Both fields must match the
         // size of cells.
-        for (int d = 1; d < width && d < height; ++d)
+        for (int d = 1; d < width || d < height; ++d)
         {
             // Ring edges are clamped to the bitmap, so near a border a ring collapses onto the
             // edge.

@@ -67,6 +67,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -160,6 +161,15 @@ public class MainActivityTest {
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
+        }
+    }
+
+    /** A media store whose new entry opens but takes no bytes, as on a full volume. */
+    public static class FullMediaStore extends MediaStoreRows {
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            super.openFile(uri, mode);
+            return super.openFile(uri, "r");
         }
     }
 
@@ -402,6 +412,15 @@ public class MainActivityTest {
         assertEquals(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 1),
                 share.getParcelableExtra(Intent.EXTRA_STREAM));
         assertTrue(new File(MediaStoreRows.data).isFile());
+    }
+
+    @Test
+    public void exportKeepsTheVideoThatTheMediaStoreDidNotTake() throws Exception {
+        Robolectric.setupContentProvider(FullMediaStore.class, MediaStore.AUTHORITY);
+        File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "album.mp4");
+        Files.write(video.toPath(), new byte[] {1, 2, 3});
+        app.media.MediaStoreHelper.insertVideo(RuntimeEnvironment.getApplication(), video.getPath());
+        assertTrue(video.isFile());
     }
 
     @Test

@@ -16,6 +16,8 @@ import com.hm.sprout.R;
 import com.hm.sprout.TestSupport;
 import com.hm.sprout.util.LoadingDialog;
 
+import app.media.MediaStoreHelper;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -117,5 +119,11 @@ public class MusicListActivityTest {
         assertEquals("local song.mp3", result.getStringExtra("name"));
         assertArrayEquals(bytes, Files.readAllBytes(new File(result.getStringExtra("path")).toPath()));
         assertFalse(LoadingDialog.isShowing());
+
+        // A cache folder that can't be made (a file stands in its place) fails the copy, and only the copy.
+        File folder = MediaStoreHelper.getCacheDirectory(app, "saffiles");
+        for (File old : folder.listFiles()) old.delete();
+        assertTrue(folder.delete() && folder.createNewFile());
+        MediaStoreHelper.copyUriToCache(app, Uri.fromFile(picked), "saffiles");
     }
 }
