@@ -81,6 +81,13 @@ public class MusicListActivity extends BaseActivity implements View.OnClickListe
     private c.f.a.a.f0 player;
 
     /**
+     * The last song download and its dialog; onDestroy lets go of the callback and closes the
+     * dialog, so a download that ends later touches neither this screen nor its released player.
+     */
+    private com.android.a.b.b_2 downloadRequest;
+    private ProgressDialog downloadDialog;
+
+    /**
      * The path last handed to the player; playMusic returns early when asked for the same path
      * again.
      */
@@ -117,6 +124,10 @@ public class MusicListActivity extends BaseActivity implements View.OnClickListe
         // This ends the list request's subscription, which onSubscribe registered here, before the
         // player is released.
         disposables.dispose();
+        if (downloadRequest != null) {
+            downloadRequest.a((com.android.a.c.a.a_2) null);
+            downloadDialog.dismiss();
+        }
         releasePlayer();
     }
 
@@ -252,15 +263,18 @@ public class MusicListActivity extends BaseActivity implements View.OnClickListe
                     final ProgressDialog progressDialog = new ProgressDialog(mContext);
                     progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                     progressDialog.setTitle(R.string.is_downloading);
-                    // Not cancelable, so only the failure or success callback closes this dialog.
+                    // Not cancelable, so only the failure or success callback (or onDestroy) closes
+                    // this dialog.
                     progressDialog.setCancelable(false);
                     progressDialog.setCanceledOnTouchOutside(false);
                     // Max is 100, so progress values are taken on a 0 to 100 scale.
                     progressDialog.setMax(100);
                     progressDialog.setProgress(0);
                     progressDialog.show();
+                    downloadDialog = progressDialog;
 
                     com.android.a.b.b_2 request = com.android.a.b.c_2.a(mContext);
+                    downloadRequest = request;
                     request.c(item.bean.getPath());
                     // The directory and file name here must match what getLocalPath builds, or
                     // isDownloaded stays false after a download.

@@ -104,9 +104,10 @@ public class MyActivity extends BaseActivity {
     @Override
     protected void initData() {
         disposables = new CompositeDisposable();
-        // A missing session and an empty nickname both fall back to hm_ghost. Once a session
-        // exists, getData() and its user record are dereferenced without checks.
-        if (SessionManager.getInstance().getUserInfo() != null) {
+        // A missing session or user record and an empty nickname all fall back to hm_ghost. Once
+        // a session exists, getData() is dereferenced without checks.
+        if (SessionManager.getInstance().getUserInfo() != null
+                && SessionManager.getInstance().getUserInfo().getData().getUserInfo() != null) {
             if (!TextUtils.isEmpty(SessionManager.getInstance().getUserInfo().getData().getUserInfo().getNickname())) {
                 tvUserName.setText(SessionManager.getInstance().getUserInfo().getData().getUserInfo().getNickname());
             } else {

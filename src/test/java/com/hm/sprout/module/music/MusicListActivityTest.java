@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -82,6 +83,22 @@ public class MusicListActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(song.getAbsolutePath(), shadowOf(activity).getResultIntent().getStringExtra("path"));
         assertEquals("晨光", shadowOf(activity).getResultIntent().getStringExtra("name"));
+    }
+
+    /** Rule: a screen closed mid-download takes its dialog along; the download's end then plays nothing. */
+    @Test
+    public void closingDuringDownloadDropsDialogAndPlayback() throws Exception {
+        TestSupport.startServer();
+        AppState.storeUser("any-token", "someone", "0", "0");
+        ActivityController<MusicListActivity> controller = Robolectric.buildActivity(MusicListActivity.class).setup();
+        RecyclerView list = controller.get().findViewById(R.id.rvMusicList);
+        TestSupport.waitFor(() -> list.getChildCount() == 3, 10000);
+        list.getChildAt(1).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        controller.pause().stop().destroy();
+        assertFalse(progress.isShowing());
+        TestSupport.waitFor(() -> !com.android.a.b.c_2.a(), 20000);
+        assertFalse(playing(controller.get()));
     }
 
     /** Rule: without a login the list is not requested; a dialog says so. */

@@ -55,6 +55,11 @@ public class MyActivityTest {
         MyActivity ghost = Robolectric.buildActivity(MyActivity.class).setup().get();
         assertEquals(app.getString(R.string.hm_ghost), text(ghost, R.id.tv_user_name));
         assertEquals(View.GONE, ghost.findViewById(R.id.tv_vip_time).getVisibility());
+        // A session without its user record shows the ghost too.
+        HMUserInfo bare = AppState.storeUser("any-token", "小明", "0", "0");
+        bare.getData().setUserInfo(null);
+        SessionManager.getInstance().saveUserInfo(bare);
+        assertEquals(app.getString(R.string.hm_ghost), text(Robolectric.buildActivity(MyActivity.class).setup().get(), R.id.tv_user_name));
 
         TestSupport.startServer();
         HMUserInfo user = AppState.storeUser("any-token", "小明", "1", "1735704000000"); // 2025-01-01 12:00 +08
