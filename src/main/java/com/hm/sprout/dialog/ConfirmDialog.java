@@ -59,6 +59,14 @@ public class ConfirmDialog {
         titleView.setText(title);
     }
 
+    /**
+     * 确认按钮回调
+     * @param listener 点击确认后执行
+     */
+    public void setConfirmListener(View.OnClickListener listener) {
+        confirmListener = listener;
+    }
+
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {

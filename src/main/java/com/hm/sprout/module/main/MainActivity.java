@@ -62,6 +62,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 public class MainActivity extends BaseActivity implements View.OnClickListener {
 
@@ -104,6 +105,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private static final int MSG_COMPOSE_ERROR = 302;
 
     private SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss");
+    {
+        // It formats lengths in milliseconds, not clock times, so no zone offset may enter.
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
     /**
      * Created during construction on the main thread. Its messages, including the player callbacks
      * passed through setListener, are therefore handled on the main thread and may touch views.
@@ -794,7 +799,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     // The range bar works in seconds; the labels and the Frame use milliseconds. A
                     // left value of 10.5 becomes 10500.
                     int start = (int) (leftValue * 1000);
-                    int end = (int) rightValue * 1000;
+                    int end = (int) (rightValue * 1000);
                     view.getLeftSeekBar().setLabel(timeFormat.format(start));
                     view.getRightSeekBar().setLabel(timeFormat.format(end));
 

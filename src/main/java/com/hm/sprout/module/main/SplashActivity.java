@@ -44,6 +44,13 @@ public class SplashActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Back within the second closes the splash without opening the home screen.
+        handler.removeCallbacksAndMessages(null);
+    }
+
     private void jumpToHome() {
         PlayerFacade.clearCache();
 

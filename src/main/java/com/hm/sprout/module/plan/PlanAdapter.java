@@ -34,8 +34,8 @@ public class PlanAdapter extends BaseQuickAdapter<PlanBean.DataBean, BaseViewHol
         baseViewHolder.setText(R.id.tv_plan_name, item.getName());
         baseViewHolder.setText(R.id.tv_price, "￥" + price);
         TextView tvOriginalPrice = baseViewHolder.getView(R.id.tv_original_price);
-        // setFlags replaces the paint's existing flags with strike-through only.
-        tvOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Strike-through is added to the paint's existing flags, such as anti-aliasing.
+        tvOriginalPrice.getPaint().setFlags(tvOriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         tvOriginalPrice.setText(String.valueOf(item.getDisplayAmount()));
     }
 }
