@@ -30,13 +30,14 @@ import com.beldarex.sdk.player.TrackInfo;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 abstract class BasePlayer {
 
-    private static final List<ClientTask> clients = new ArrayList<>();
+    // Added and removed on the caller's thread, read on the handler thread: each read takes a copy.
+    private static final List<ClientTask> clients = new CopyOnWriteArrayList<>();
     static Converter<Typeface> typefaceCache;
 
     static {
@@ -156,7 +157,9 @@ abstract class BasePlayer {
         player.core.BasePlayer.createEngine();
         Context ctx = player.core.BasePlayer.appContext;
         String internal = ctx.getCacheDir().getAbsolutePath();
-        String external = ctx.getExternalCacheDir().getAbsolutePath();
+        // Without external storage the internal cache stands in for it.
+        File externalDir = ctx.getExternalCacheDir();
+        String external = (externalDir != null ? externalDir : ctx.getCacheDir()).getAbsolutePath();
         String[] folders = new String[]{"", "", "", ""};
         for (int i = 0; i < folders.length; i++) {
             for (File f : MediaStoreHelper.ensureDirectory(internal + folders[i]).listFiles()) {
@@ -323,11 +326,11 @@ abstract class BasePlayer {
         return -1;
     }
 
-    public void setRatio(float speed) {
+    public void setRatio(float ratio) {
         if (isReleased()) return;
         Message msg = engine.obtainMessage();
         msg.what = 1051;
-        msg.obj = speed;
+        msg.obj = ratio;
         handler.sendMessage(msg);
     }
 
@@ -444,8 +447,7 @@ abstract class BasePlayer {
                 }
 
             } else {
-                for (int i = 0, cnt = clients.size(); i < cnt; i++) {
-                    ClientTask client = clients.get(i);
+                for (ClientTask client : clients) {
                     if (client.clientId == msg.arg2) {
                         if (client.engine == null || client.engine.getState() == 99) return;
                         client.handleMessage(msg);

@@ -4,8 +4,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.beldarex.sdk.export.ExportCallback;
+import com.beldarex.sdk.export.ExportInput;
+import com.beldarex.sdk.export.ExportTask;
+import com.beldarex.sdk.export.VideoSpec;
 import com.beldarex.sdk.node.impl.basic.ClipNode;
 import com.beldarex.sdk.node.impl.basic.PlainNode;
+import com.beldarex.sdk.player.ExoPlayerHolder;
 import com.hm.sprout.R;
 import com.hm.sprout.TestSupport;
 
@@ -14,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -77,13 +83,7 @@ public class BasePlayerTest {
 
     @Test
     public void playbackTickIsThrottledUnlessTimeGoesBack() {
-        Timeline timeline = new Timeline();
-        ClipNode track = new ClipNode();
-        PlainNode photo = new PlainNode();
-        photo.alpha = 300;
-        track.children.add(photo);
-        timeline.items.add(track);
-        player.setTimeline(timeline);
+        loadPhoto();
         int end = player.getDuration();
         player.onPlaybackTick(100);
         player.play();
@@ -97,6 +97,56 @@ public class BasePlayerTest {
         for (Message m : messages.subList(0, 4)) times.add(m.arg1);
         assertEquals(Arrays.asList(100, 200, 120, end), times);
         assertEquals(4, player.getState());
+    }
+
+    @Test
+    public void exportReportsAnOutputItCannotOpen() {
+        loadPhoto();
+        // A path in a missing folder, then a folder that holds a file (so it can't be deleted).
+        File folder = new File(BasePlayer.appContext.getFilesDir(), "out");
+        new File(folder, "kept").mkdirs();
+        for (String path : new String[]{folder + "/missing/a.mp4", folder.getPath()}) {
+            messages.clear();
+            assertTrue(player.prepare(320, 240, path));
+            TestSupport.waitFor(() -> player.getState() == 7 && !messages.isEmpty(), 10000);
+            assertEquals(Arrays.asList(302), whats());
+            assertEquals(BasePlayer.appContext.getString(R.string.hmsdk_video_encoder_error), messages.get(0).obj);
+        }
+    }
+
+    @Test
+    public void resetTaskRefusesExport() {
+        // A refusal reports the state error; it cancels nothing (a reset task has nothing left).
+        ExportInput input = new ExportInput();
+        input.info = new VideoSpec();
+        ExportTask task = player.createTask(input);
+        task.reset();
+        List<String> calls = new ArrayList<>();
+        task.export(new ExportCallback() {
+            public void onComplete() { }
+            public void onProgress(float p) { }
+            public void onError(String msg) { calls.add(msg); }
+            public void onCancel() { calls.add("cancel"); }
+        });
+        assertEquals(Arrays.asList(BasePlayer.appContext.getString(R.string.hmsdk_state_error), "cancel"), calls);
+    }
+
+    @Test
+    public void startPlaybackPlays() {
+        ExoPlayerHolder holder = new ExoPlayerHolder();
+        holder.startPlayback();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(holder.player.l());
+    }
+
+    private void loadPhoto() {
+        Timeline timeline = new Timeline();
+        ClipNode track = new ClipNode();
+        PlainNode photo = new PlainNode();
+        photo.alpha = 300;
+        track.children.add(photo);
+        timeline.items.add(track);
+        player.setTimeline(timeline);
     }
 
     private List<Integer> whats() {

@@ -37,7 +37,7 @@ public abstract class ExportTask
     FFmpegBatchProcessor exporter;
     protected List<String> tempFiles;
     protected int totalFrames;
-    int state;
+    volatile int state;
     protected File outputFile;
     protected ExportInput source;
     private GlProcessor processor;
@@ -76,12 +76,14 @@ public abstract class ExportTask
     public final void export(final ExportCallback callback)
     {
         // Refuses while encoding (1), after reset (99), or when the player reports no frames. A
-        // task in state 7 may be started again.
+        // task in state 7 may be started again. A refusal only reports: it cancels no running work.
         if (totalFrames <= 0 || state == 1 || state == 99)
         {
-            fail(callback, stateErrorText);
+            callback.onError(stateErrorText); callback.onCancel();
             return;
         }
+        // A new run starts its bar at 0 with the full weights again.
+        audioWeight = 0.8f; videoWeight = 0.2f; startProgress = baseProgress = 0.0f;
 
         final FFmpegProgressListener listener = new FFmpegProgressListener()
         {
@@ -258,20 +260,23 @@ public abstract class ExportTask
                     public void run()
                     {
                         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-                        // Retries the delete with no limit until the old output is gone, before
-                        // the muxer opens the path.
-                        if (outputFile.exists()) while (!outputFile.delete());
+                        // Deletes the old output before the muxer opens the path. One that stays
+                        // is left to the muxer, which overwrites it or fails to open it.
+                        if (outputFile.exists()) outputFile.delete();
 
+                        // The thread keeps its own encoder, so a reset() meanwhile cannot take it
+                        // before the codec and the muxer are stopped.
+                        VideoEncoder encoder;
                         try
                         {
                             VideoSpec info = source.info;
                             // The bitrate is width × height × 8, so 1280×720 gives 7372800.
-                            encoder = new VideoEncoder(info.width, info.height, info.width * 8 * info.height, outputFile);
+                            encoder = ExportTask.this.encoder = new VideoEncoder(info.width, info.height, info.width * 8 * info.height, outputFile);
                             surface = encoder.inputSurface;
                         }
                         catch (IOException ioe)
                         {
-                            state = 7; return;
+                            fail(callback, encoderErrorText); return;
                         }
 
                         while (true)
@@ -339,9 +344,10 @@ public abstract class ExportTask
                             finished.nextPtsUs = 0L;
 
                             // State 4 means every frame was drawn. Otherwise state 7 reports the
-                            // cancel text and any other state reports the encoder error.
+                            // cancel text, a reset task (99) reports nothing more and any other
+                            // state reports the encoder error.
                             if (state == 4) callback1.onComplete();
-                            else callback1.onError(state == 7 ? cancelText : encoderErrorText);
+                            else if (state != 99) callback1.onError(state == 7 ? cancelText : encoderErrorText);
                             callback1.onCancel();
                             break;
                         }
@@ -384,11 +390,12 @@ public abstract class ExportTask
     }
 
     /**
-     * After reset, export refuses to run because the state is 99. tempFiles ends up null, so a
-     * second reset fails at tempFiles.size().
+     * After reset, export refuses to run because the state is 99. tempFiles ends up null, and a
+     * second reset does nothing.
      */
     public final void reset()
     {
+        if (tempFiles == null) return;
         state = 99; renderer = null; surface = null; source = null; outputFile = null;
         if (encoder != null) encoder = null;
         if (exporter != null) exporter = null; int count = tempFiles.size();

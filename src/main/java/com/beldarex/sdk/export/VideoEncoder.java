@@ -44,8 +44,15 @@ public final class VideoEncoder
         codec.start();
 
         // The muxer is created here but is started only once the encoder reports its output
-        // format.
-        muxer = new MediaMuxer(fileToSave.toString(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+        // format. A file that cannot be opened lets the started codec and its surface go first.
+        try
+        {
+            muxer = new MediaMuxer(fileToSave.toString(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+        }
+        catch (IOException e)
+        {
+            codec.release(); if (inputSurface != null) inputSurface.release(); throw e;
+        }
 
         trackIndex = -1;
         muxerStarted = false;

@@ -21,6 +21,6 @@ final class StartPlaybackTask implements Runnable
     {
         f0 player = holder.player;
         if (player == null) return;
-        player.a(playWhenReady);
+        player.b(playWhenReady);
     }
 }
