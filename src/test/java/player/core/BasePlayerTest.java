@@ -9,8 +9,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.beldarex.sdk.export.ExportCallback;
+import com.beldarex.sdk.export.ExportInput;
+import com.beldarex.sdk.export.ExportTask;
+import com.beldarex.sdk.export.VideoSpec;
 import com.beldarex.sdk.node.impl.basic.ClipNode;
 import com.beldarex.sdk.node.impl.basic.PlainNode;
+import com.beldarex.sdk.player.ExoPlayerHolder;
 import com.hm.sprout.R;
 import com.hm.sprout.TestSupport;
 
@@ -22,7 +27,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -38,8 +42,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The SDK engine's rules: which state changes it allows, how often it reports the position, and
- * where its scenes place their photos in time and on the canvas.
+ * The SDK engine's rules: which state changes it allows, how often it reports the position, how
+ * export and playback end, and where its scenes place their photos in time and on the canvas.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BasePlayerTest {
@@ -92,13 +96,7 @@ public class BasePlayerTest {
 
     @Test
     public void playbackTickIsThrottledUnlessTimeGoesBack() {
-        Timeline timeline = new Timeline();
-        ClipNode track = new ClipNode();
-        PlainNode photo = new PlainNode();
-        photo.alpha = 300;
-        track.children.add(photo);
-        timeline.items.add(track);
-        player.setTimeline(timeline);
+        player.setTimeline(album(0, null, photo(null)));
         int end = player.getDuration();
         player.onPlaybackTick(100);
         player.play();
@@ -115,17 +113,57 @@ public class BasePlayerTest {
     }
 
     @Test
+    public void exportReportsAnOutputItCannotOpen() {
+        player.setTimeline(album(0, null, photo(null)));
+        // A path in a missing folder, then a folder that holds a file (so it can't be deleted).
+        File folder = new File(BasePlayer.appContext.getFilesDir(), "out");
+        new File(folder, "kept").mkdirs();
+        for (String path : new String[]{folder + "/missing/a.mp4", folder.getPath()}) {
+            messages.clear();
+            assertTrue(player.prepare(320, 240, path));
+            TestSupport.waitFor(() -> player.getState() == 7 && !messages.isEmpty(), 10000);
+            assertEquals(Arrays.asList(302), whats());
+            assertEquals(BasePlayer.appContext.getString(R.string.hmsdk_video_encoder_error), messages.get(0).obj);
+        }
+    }
+
+    @Test
+    public void resetTaskRefusesExport() {
+        // A refusal reports the state error; it cancels nothing (a reset task has nothing left).
+        ExportInput input = new ExportInput();
+        input.info = new VideoSpec();
+        ExportTask task = player.createTask(input);
+        task.reset();
+        List<String> calls = new ArrayList<>();
+        task.export(new ExportCallback() {
+            public void onComplete() { }
+            public void onProgress(float p) { }
+            public void onError(String msg) { calls.add(msg); }
+            public void onCancel() { calls.add("cancel"); }
+        });
+        assertEquals(Arrays.asList(BasePlayer.appContext.getString(R.string.hmsdk_state_error), "cancel"), calls);
+    }
+
+    @Test
+    public void startPlaybackPlays() {
+        ExoPlayerHolder holder = new ExoPlayerHolder();
+        holder.startPlayback();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(holder.player.l());
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // real pixels
     public void scenesPlacePhotosInTimeAndOnTheCanvas() throws Exception {
         // A track that starts at 5000 ends its photo's 300 (and the 500 fade) after that.
         Renderer photos = new PhotoDescriptor(player);
-        photos.load(album(5000, photo("/missing.png")));
+        photos.load(album(5000, "R.mipmap.watermark", photo("/missing.png")));
         assertEquals(5800, photos.duration);
 
         // The flip style draws, up to its end, a page whose photo did not load.
         Bitmap frame = Bitmap.createBitmap(720, 400, Bitmap.Config.ARGB_8888);
         Renderer flip = new FlipEffectInfo(player);
-        flip.load(album(0, photo("/missing.png")));
+        flip.load(album(0, "R.mipmap.watermark", photo("/missing.png")));
         for (int time = 0; time <= flip.duration; time += 100) flip.draw(new Canvas(frame), time);
 
         // A photo with bounds of its own, filled (scale type 5), is centred on them.
@@ -137,7 +175,7 @@ public class BasePlayerTest {
         }
         PlainNode placed = photo(png.getPath());
         placed.bounds = new RectF(400, 200, 500, 300);
-        photos.load(album(0, placed));
+        photos.load(album(0, "R.mipmap.watermark", placed));
         photos.draw(new Canvas(frame), 0);
         assertEquals(Color.RED, frame.getPixel(450, 250));
 
@@ -150,10 +188,10 @@ public class BasePlayerTest {
         assertEquals(new Point(9, 1), mask.findNextCell(new Point(0, 0)));
     }
 
-    private static Timeline album(int start, PlainNode photo) {
+    private static Timeline album(int start, String watermark, PlainNode photo) {
         ClipNode track = new ClipNode();
         track.inset = start;
-        track.label = "R.mipmap.watermark";
+        track.label = watermark;
         track.children.add(photo);
         Timeline timeline = new Timeline();
         timeline.items.add(track);
