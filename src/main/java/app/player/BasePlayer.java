@@ -159,7 +159,7 @@ abstract class BasePlayer {
         String internal = ctx.getCacheDir().getAbsolutePath();
         // Without external storage the internal cache stands in for it.
         File externalDir = ctx.getExternalCacheDir();
-        String external = (externalDir != null ? externalDir : ctx.getCacheDir()).getAbsolutePath();
+        String external = externalDir != null ? externalDir.getAbsolutePath() : internal;
         String[] folders = new String[]{"", "", "", ""};
         for (int i = 0; i < folders.length; i++) {
             for (File f : MediaStoreHelper.ensureDirectory(internal + folders[i]).listFiles()) {
