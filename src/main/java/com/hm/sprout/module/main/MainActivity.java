@@ -99,7 +99,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private static final int MSG_FRAME_CHANGED = 200;
     private static final int MSG_PREVIEW_END = 201;
-    private static final int MSG_DURATION_MS = 2288;
+    private static final int MSG_STYLE_APPLIED = 2288;
     private static final int MSG_COMPOSE_PERCENT = 300;
     private static final int MSG_COMPOSE_END = 301;
     private static final int MSG_COMPOSE_ERROR = 302;
@@ -158,7 +158,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         /**
          * Closes the loading dialog only when both halves are finished: compose at 100 and steps
-         * at photoCount. Whichever of this and onPreviewDone arrives second calls finishProgress;
+         * at photoCount. Whichever of this and onStyleApplied arrives second calls finishProgress;
          * the first one only refreshes the bar.
          */
         public void onComposeDone() {
@@ -172,9 +172,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         /**
          * Only this method lets currentStep reach photoCount, because tick always stops one short.
-         * It runs on MSG_DURATION_MS.
+         * It runs on MSG_STYLE_APPLIED.
          */
-        public void onPreviewDone() {
+        public void onStyleApplied() {
             currentStep = photoCount;
             if (composePercent == 100) {
                 finishProgress();
@@ -243,7 +243,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         progress.reset();
         previewController.setStyle(item.style);
         // Only style 3 starts the timed steps. For every other style the step half stays at 0
-        // until onPreviewDone, so the music alone can take the bar to at most 50%.
+        // until onStyleApplied, so the music alone can take the bar to at most 50%.
         if (item.style == 3) {
             progress.tick();
         }
@@ -621,13 +621,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case MSG_DURATION_MS:
+                case MSG_STYLE_APPLIED:
                     totalSeconds = previewController.getDuration();
                     totalTimeText = "/" + timeFormat.format(totalSeconds);
                     tvTime.setText("0:00" + totalTimeText);
                     seekPlay.setMax(totalSeconds);
-                    // The duration's arrival completes the step half of the loading bar.
-                    progress.onPreviewDone();
+                    // The style being applied completes the step half of the loading bar.
+                    progress.onStyleApplied();
                     break;
 
                 case MSG_FRAME_CHANGED:
