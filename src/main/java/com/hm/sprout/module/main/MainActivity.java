@@ -122,7 +122,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private int ratioMode;
 
-    private int totalSeconds;
+    private int durationMs;
     private String totalTimeText;
 
     private CompositeDisposable disposables;
@@ -622,10 +622,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_STYLE_APPLIED:
-                    totalSeconds = previewController.getDuration();
-                    totalTimeText = "/" + timeFormat.format(totalSeconds);
+                    durationMs = previewController.getDuration();
+                    totalTimeText = "/" + timeFormat.format(durationMs);
                     tvTime.setText("0:00" + totalTimeText);
-                    seekPlay.setMax(totalSeconds);
+                    seekPlay.setMax(durationMs);
                     // The style being applied completes the step half of the loading bar.
                     progress.onStyleApplied();
                     break;
@@ -637,7 +637,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                 case MSG_PREVIEW_END:
                     Log.i("preview end", "--->");
-                    tvTime.setText(timeFormat.format(totalSeconds) + totalTimeText);
+                    tvTime.setText(timeFormat.format(durationMs) + totalTimeText);
                     previewEnded = true;
                     ivPlay.setSelected(false);
                     break;
