@@ -41,8 +41,8 @@ public class AgreementDialog {
     }
 
     private void initViews(View mView) {
-        titleView = (TextView) mView.findViewById(R.id.text_title);
-        contentView = (TextView) mView.findViewById(R.id.text_content);
+        titleView = mView.findViewById(R.id.text_title);
+        contentView = mView.findViewById(R.id.text_content);
         cancelView = mView.findViewById(R.id.btn_cancel);
         cancelView.setOnClickListener(clickListener);
         agreeView = mView.findViewById(R.id.btn_confirm);

@@ -30,8 +30,8 @@ public class ConfirmDialog {
     }
 
     private void initViews(View mView) {
-        titleView = (TextView) mView.findViewById(R.id.text_title);
-        contentView = (TextView) mView.findViewById(R.id.text_content);
+        titleView = mView.findViewById(R.id.text_title);
+        contentView = mView.findViewById(R.id.text_content);
         confirmView = mView.findViewById(R.id.btn_confirm);
         confirmView.setOnClickListener(clickListener);
     }

@@ -758,10 +758,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             view.findViewById(R.id.iv_dialog_close).setOnClickListener(clickListener);
             view.findViewById(R.id.tv_music_switch).setOnClickListener(clickListener);
 
-            volumeBar = (SeekBar) view.findViewById(R.id.seek_volume);
-            volumeText = (TextView) view.findViewById(R.id.tv_volume_value);
-            nameText = (TextView) view.findViewById(R.id.tv_curr_music);
-            clipRange = (RangeSeekBar) view.findViewById(R.id.music_clip_range);
+            volumeBar = view.findViewById(R.id.seek_volume);
+            volumeText = view.findViewById(R.id.tv_volume_value);
+            nameText = view.findViewById(R.id.tv_curr_music);
+            clipRange = view.findViewById(R.id.music_clip_range);
 
             nameText.setSelected(true);
 
@@ -953,7 +953,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         private void bindViews(View view) {
             view.findViewById(R.id.iv_dialog_close).setOnClickListener(clickListener);
 
-            musicList = (RecyclerView) view.findViewById(R.id.rv_music_list);
+            musicList = view.findViewById(R.id.rv_music_list);
             LinearLayoutManager layoutManager = new LinearLayoutManager(context);
             layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             musicList.setLayoutManager(layoutManager);
@@ -984,7 +984,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             @Override
             protected void convert(BaseViewHolder helper, StyleItem item) {
                 ((TextView) helper.getView(R.id.tv_item_name)).setText(item.title);
-                ImageView icon = (ImageView) helper.getView(R.id.iv_item_icon);
+                ImageView icon = helper.getView(R.id.iv_item_icon);
                 icon.setSelected(item.selected);
                 icon.setPadding(0, 0, 0, 0);
 
