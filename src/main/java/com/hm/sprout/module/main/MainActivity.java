@@ -136,12 +136,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     class ProgressTracker {
         /**
-         * Loading progress has two halves: steps (currentStep over photoCount) and composePercent,
+         * Loading progress has two halves: steps (currentStep over photoCount) and musicPercent,
          * which the music download drives. The dialog closes only when both are complete.
          */
         public int currentStep;
         public int photoCount;
-        public int composePercent;
+        public int musicPercent;
         public int displayPercent;
 
         /**
@@ -157,12 +157,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
 
         /**
-         * Closes the loading dialog only when both halves are finished: compose at 100 and steps
+         * Closes the loading dialog only when both halves are finished: music at 100 and steps
          * at photoCount. Whichever of this and onStyleApplied arrives second calls finishProgress;
          * the first one only refreshes the bar.
          */
-        public void onComposeDone() {
-            composePercent = 100;
+        public void onMusicReady() {
+            musicPercent = 100;
             if (currentStep >= photoCount) {
                 finishProgress();
             } else {
@@ -176,7 +176,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
          */
         public void onStyleApplied() {
             currentStep = photoCount;
-            if (composePercent == 100) {
+            if (musicPercent == 100) {
                 finishProgress();
             } else {
                 updatePercent();
@@ -210,7 +210,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         public void reset() {
             pausePreview();
             currentStep = 0;
-            composePercent = 0;
+            musicPercent = 0;
             loadingDialog.setProgress(0);
             if (!loadingDialog.isShowing()) {
                 loadingDialog.show();
@@ -218,10 +218,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
 
         public void updatePercent() {
-            // Steps and composing weigh half each. With photoCount 4, currentStep 2 and
-            // composePercent 60: (2/4*0.5 + 60/100*0.5)*100 = 55. The dialog update is posted to
+            // Steps and music weigh half each. With photoCount 4, currentStep 2 and
+            // musicPercent 60: (2/4*0.5 + 60/100*0.5)*100 = 55. The dialog update is posted to
             // the handler, so it runs on the handler's thread whichever thread calls this.
-            displayPercent = (int) ((currentStep / (float) photoCount * 0.5f + composePercent / 100.0f * 0.5f) * 100f);
+            displayPercent = (int) ((currentStep / (float) photoCount * 0.5f + musicPercent / 100.0f * 0.5f) * 100f);
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -254,7 +254,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (item.isDownloaded()) {
             clipEditor.setMusic(item.getLocalPath(), item.bean.getName())
                     .setClipRange(item.bean.clipStart, item.bean.clipEnd);
-            progress.onComposeDone();
+            progress.onMusicReady();
         } else if (!com.android.a.b.c_2.a()) {
             com.android.a.b.b_2 config = com.android.a.b.c_2.a(context);
             config.c(item.bean.getPath());
@@ -266,17 +266,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             config.a(new com.android.a.c.a.a_2() {
                 @Override
                 public void a(com.android.a.c.c.a_2 downloadBean) {
-                    // The callback value is written straight into composePercent, so it must lie
+                    // The callback value is written straight into musicPercent, so it must lie
                     // in 0..100 for the formula in updatePercent.
-                    progress.composePercent = downloadBean.a;
+                    progress.musicPercent = downloadBean.a;
                     progress.updatePercent();
                 }
 
                 @Override
                 public void a(com.android.a.a_2 error, String msg) {
-                    // A failed download still counts as composing done, so the loading dialog can
+                    // A failed download still counts as the music ready, so the loading dialog can
                     // still close.
-                    progress.onComposeDone();
+                    progress.onMusicReady();
                     ToastUtils.showShort(getString(R.string.music_download_fail) + msg);
                 }
 
@@ -284,7 +284,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 public void onSuccess(String url) {
                     clipEditor.setMusic(item.getLocalPath(), item.bean.getName())
                             .setClipRange(item.bean.clipStart, item.bean.clipEnd);
-                    progress.onComposeDone();
+                    progress.onMusicReady();
                 }
             });
             config.a();

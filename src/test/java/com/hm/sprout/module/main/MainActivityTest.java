@@ -474,7 +474,7 @@ public class MainActivityTest {
 
         tracker.photoCount = 4;
         tracker.currentStep = 2;
-        tracker.composePercent = 60;
+        tracker.musicPercent = 60;
         tracker.updatePercent();
         assertEquals(55, tracker.displayPercent);
     }
