@@ -215,8 +215,8 @@ public class MainActivityTest {
     public void previewLoadsPlaysSeeksAndEnds() throws Exception {
         CountDownLatch hold = blockSdk();
         launch(2);
-        // The style's song is downloaded: the compose half is done, and the step half waits for
-        // the SDK's duration message.
+        // The style's song is downloaded: the music half is done, and the step half waits for
+        // the SDK's style-applied message.
         TestSupport.waitFor(() -> activity.loadingDialog.getProgress() == 50, 20000);
         assertTrue(activity.loadingDialog.isShowing());
         hold.countDown();
