@@ -739,19 +739,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
          * Returns milliseconds, which setMusic divides by 1000. The player is released in every
          * case.
          */
-        private int getDuration(String target) {
+        private int getDuration(String path) {
             MediaPlayer player = new MediaPlayer();
             try {
-                player.setDataSource(target);
+                player.setDataSource(path);
                 player.prepare();
             } catch (IOException e1) {
                 e1.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            double duration = player.getDuration();
+            int duration = player.getDuration();
             player.release();
-            return (int) duration;
+            return duration;
         }
 
         private void bindViews(View view) {
