@@ -631,8 +631,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     break;
 
                 case MSG_FRAME_CHANGED:
-                    int position = msg.arg1;
-                    seekPlay.setProgress(position);
+                    seekPlay.setProgress(msg.arg1);
                     break;
 
                 case MSG_PREVIEW_END:
