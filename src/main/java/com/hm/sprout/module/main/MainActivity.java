@@ -945,8 +945,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         private Drawable createCover(String color, int style) {
             int w = ConvertUtils.dp2px(64);
             int h = ConvertUtils.dp2px(100);
-            Size options = new Size(w, h);
-            return PlayerFacade.createGradientDrawable(color, style, null, ConvertUtils.dp2px(8), options);
+            Size size = new Size(w, h);
+            return PlayerFacade.createGradientDrawable(color, style, null, ConvertUtils.dp2px(8), size);
         }
 
         private void bindViews(View view) {
