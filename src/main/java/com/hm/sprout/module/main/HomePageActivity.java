@@ -416,8 +416,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
         }
 
         private void loginWithQq() {
-            Tencent mTencent = HMApp.getInstance().getTencentAuth();
-            mTencent.a(HomePageActivity.this, "get_simple_userinfo", qqLoginListener);
+            HMApp.getInstance().getTencentAuth().a(HomePageActivity.this, "get_simple_userinfo", qqLoginListener);
         }
 
         private void loginWithWechat() {
