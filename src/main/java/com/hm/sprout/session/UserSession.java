@@ -38,7 +38,7 @@ public class UserSession {
     /**
      * For example "Google Pixel 7, Android 14".
      */
-    public String getInfo() {
+    public String getDeviceInfo() {
         return Build.MANUFACTURER + " " + Build.MODEL + ", Android " + Build.VERSION.RELEASE;
     }
 }

@@ -329,7 +329,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
         // Only the fields for the chosen login type are non-null. The others stay null.
         RetrofitClient.getApiService()
                 .login(loginType, wxCode, accessToken, openId, "HM",
-                        AppUtils.getAppVersionName(), UserSession.getInstance().getInfo(),
+                        AppUtils.getAppVersionName(), UserSession.getInstance().getDeviceInfo(),
                         DeviceInfo.getImei(context), 0)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
