@@ -70,7 +70,7 @@ public class MusicListActivity extends BaseActivity implements View.OnClickListe
      * and the adapter is given this same list.
      */
     private List<MusicItem> musicItems;
-    private ConfirmDialog statusView;
+    private ConfirmDialog loginTipDialog;
 
     /**
      * Created in initData and disposed in onDestroy, so onDestroy relies on initData having run
@@ -137,8 +137,8 @@ public class MusicListActivity extends BaseActivity implements View.OnClickListe
         ButterKnife.bind(this);
         ivBack.setOnClickListener(this);
         llLocalMusicSelect.setOnClickListener(this);
-        // statusView must exist before initData, which shows it when no user is logged in.
-        statusView = new ConfirmDialog(MusicListActivity.this);
+        // loginTipDialog must exist before initData, which shows it when no user is logged in.
+        loginTipDialog = new ConfirmDialog(MusicListActivity.this);
     }
 
     @Override
@@ -154,9 +154,9 @@ public class MusicListActivity extends BaseActivity implements View.OnClickListe
             loadMusicList();
         } else {
             // With no session user the list is never requested and stays empty.
-            statusView.setTitle("未登录提示");
-            statusView.setContent("未登录无法查看音乐列表，请去首页登陆哦~");
-            statusView.show();
+            loginTipDialog.setTitle("未登录提示");
+            loginTipDialog.setContent("未登录无法查看音乐列表，请去首页登陆哦~");
+            loginTipDialog.show();
         }
     }
 
