@@ -319,9 +319,9 @@ public class MusicListActivity extends BaseActivity implements View.OnClickListe
             }
             player.b(false);
             currentPath = path;
-            p baseFactory = new p();
+            p bandwidthMeter = new p();
             r dataSourceFactory = new r(context,
-                    g0.a(context, context.getPackageName()), baseFactory);
+                    g0.a(context, context.getPackageName()), bandwidthMeter);
             c.f.a.a.o0.r mediaSource =
                     new c.f.a.a.o0.r.b_2(dataSourceFactory).a(Uri.parse("file://" + path));
             player.a(true);
