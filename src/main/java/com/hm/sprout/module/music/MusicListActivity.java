@@ -371,8 +371,7 @@ public class MusicListActivity extends BaseActivity implements View.OnClickListe
                             for (MusicBean bean : musicListResult.getData().getMusicList()) {
                                 musicItems.add(new MusicItem(bean));
                             }
-                            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-                            rvMusicList.setLayoutManager(linearLayoutManager);
+                            rvMusicList.setLayoutManager(new LinearLayoutManager(context));
                             rvMusicList.setAdapter(new MusicAdapter(R.layout.view_item_music, musicItems));
                         } else {
                             // On other codes the server message is shown only when it is not
