@@ -78,7 +78,7 @@ public class MusicListActivity extends BaseActivity implements View.OnClickListe
      */
     private CompositeDisposable disposables;
 
-    private c.f.a.a.f0 player;
+    private f0 player;
 
     /**
      * The last song download and its dialog; onDestroy lets go of the callback and closes the
