@@ -1,20 +1,20 @@
 package com.hm.sprout.event;
 
 /**
- * A login result on its way to the home screen. code 1: data is the QQ result object; code 2: data
+ * A login result on its way to the home screen. loginType 1: data is the QQ result object; 2: data
  * is the WeChat auth code String.
  */
 public class EventMessage {
-    private int code;
+    private int loginType;
     private Object data;
 
-    public EventMessage(int code, Object data) {
-        this.code = code;
+    public EventMessage(int loginType, Object data) {
+        this.loginType = loginType;
         this.data = data;
     }
 
-    public int getCode() {
-        return code;
+    public int getLoginType() {
+        return loginType;
     }
 
     public Object getData() {

@@ -313,7 +313,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void processLoginResultEvent(EventMessage eventMessage) {
         LoadingDialog.showLoading(context, R.string.login_doing);
-        final int loginType = eventMessage.getCode(); // 1为QQ登录
+        final int loginType = eventMessage.getLoginType(); // 1为QQ登录
         Object data = eventMessage.getData();
         String wxCode = null;
         String accessToken = null;
