@@ -1,6 +1,6 @@
 package effects.memory;
 
-import com.album.sdk.ResIds;
+import com.hm.sprout.R;
 import com.beldarex.sdk.node.base.GroupNode;
 import app.effects.album.AlbumSceneInfo;
 import player.core.BasePlayer;
@@ -13,7 +13,7 @@ public final class MemoryEffectInfo extends AlbumSceneInfo {
 	 */
 	public MemoryEffectInfo(BasePlayer player) {
 		super(player);
-		name = BasePlayer.appContext.getString(ResIds.hmsdk_malbum_memory);
+		name = BasePlayer.appContext.getString(R.string.hmsdk_malbum_memory);
 		label = "20210428";
 	}
 

@@ -1,6 +1,6 @@
 package effects.open;
 
-import com.album.sdk.ResIds;
+import com.hm.sprout.R;
 import com.beldarex.sdk.node.base.GroupNode;
 import app.effects.album.AlbumSceneInfo;
 import player.core.BasePlayer;
@@ -14,7 +14,7 @@ public final class OpenEffectInfo extends AlbumSceneInfo {
     public OpenEffectInfo(BasePlayer player) {
         super(player);
 
-        name = BasePlayer.appContext.getString(ResIds.hmsdk_malbum_open);
+        name = BasePlayer.appContext.getString(R.string.hmsdk_malbum_open);
         label = "20210422";
     }
 

@@ -1,6 +1,6 @@
 package effects.paint;
 
-import com.album.sdk.ResIds;
+import com.hm.sprout.R;
 import com.beldarex.sdk.node.base.GroupNode;
 import app.effects.album.AlbumSceneInfo;
 import player.core.BasePlayer;
@@ -14,7 +14,7 @@ public final class PaintEffectInfo extends AlbumSceneInfo {
     public PaintEffectInfo(BasePlayer player) {
         super(player);
 
-        name =BasePlayer.appContext.getString(ResIds.hmsdk_malbum_paint);
+        name =BasePlayer.appContext.getString(R.string.hmsdk_malbum_paint);
         label = "20210423";
     }
 

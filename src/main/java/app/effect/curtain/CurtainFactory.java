@@ -1,6 +1,6 @@
 package app.effect.curtain;
 
-import com.album.sdk.ResIds;
+import com.hm.sprout.R;
 import player.core.BasePlayer;
 import player.core.ClipLayer;
 import app.effects.album.AlbumSceneInfo;
@@ -10,7 +10,7 @@ public final class CurtainFactory extends AlbumSceneInfo {
 
 	public CurtainFactory(BasePlayer player) {
 		super(player);
-		name  = BasePlayer.appContext.getString(ResIds.hmsdk_malbum_curtain3d);
+		name  = BasePlayer.appContext.getString(R.string.hmsdk_malbum_curtain3d);
 		label = "";
 	}
 

@@ -1,6 +1,6 @@
 package app.effect.energy;
 
-import com.album.sdk.ResIds;
+import com.hm.sprout.R;
 import player.core.BasePlayer;
 import player.core.ClipLayer;
 import app.effects.album.AlbumSceneInfo;
@@ -10,7 +10,7 @@ public final class EnergyFactory extends AlbumSceneInfo {
 
 	public EnergyFactory(BasePlayer player) {
 		super(player);
-		name  = BasePlayer.appContext.getString(ResIds.hmsdk_malbum_energy);
+		name  = BasePlayer.appContext.getString(R.string.hmsdk_malbum_energy);
 		label = "";
 	}
 

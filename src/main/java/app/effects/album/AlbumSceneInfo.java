@@ -1,6 +1,6 @@
 package app.effects.album;
 
-import com.album.sdk.ResIds;
+import com.hm.sprout.R;
 import player.core.BasePlayer;
 import player.core.ClipLayer;
 import player.core.Renderer;
@@ -11,7 +11,7 @@ public class AlbumSceneInfo extends Renderer {
 
     public AlbumSceneInfo(BasePlayer app) {
         super(app);
-        name = BasePlayer.appContext.getString(ResIds.hmsdk_malbum);
+        name = BasePlayer.appContext.getString(R.string.hmsdk_malbum);
         label = "20210407";
     }
 

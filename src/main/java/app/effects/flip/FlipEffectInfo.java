@@ -1,7 +1,7 @@
 package app.effects.flip;
 
 import app.effects.album.AlbumSceneInfo;
-import com.album.sdk.ResIds;
+import com.hm.sprout.R;
 import player.core.BasePlayer;
 import player.core.ClipLayer;
 import com.beldarex.sdk.node.base.GroupNode;
@@ -10,7 +10,7 @@ public final class FlipEffectInfo extends AlbumSceneInfo {
     public FlipEffectInfo(BasePlayer app) {
         super(app);
         // The name comes from a string resource. The label is fixed and returned by getLabel.
-        name = BasePlayer.appContext.getString(ResIds.hmsdk_malbum_jalousie);
+        name = BasePlayer.appContext.getString(R.string.hmsdk_malbum_jalousie);
         label = "20210702";
     }
 

@@ -1,7 +1,7 @@
 package app.album.effect.roll3d;
 
 import app.effects.album.AlbumSceneInfo;
-import com.album.sdk.ResIds;
+import com.hm.sprout.R;
 import player.core.BasePlayer;
 import player.core.ClipLayer;
 import com.beldarex.sdk.node.base.GroupNode;
@@ -9,7 +9,7 @@ import com.beldarex.sdk.node.base.GroupNode;
 public final class Roll3dDescriptor extends AlbumSceneInfo {
     public Roll3dDescriptor(BasePlayer app) {
         super(app);
-        name = BasePlayer.appContext.getString(ResIds.hmsdk_malbum_roll3d);
+        name = BasePlayer.appContext.getString(R.string.hmsdk_malbum_roll3d);
         label = "";
     }
 

@@ -1,7 +1,7 @@
 package app.album.effect.slide;
 
 import app.effects.album.AlbumSceneInfo;
-import com.album.sdk.ResIds;
+import com.hm.sprout.R;
 import player.core.BasePlayer;
 import player.core.ClipLayer;
 import com.beldarex.sdk.node.base.GroupNode;
@@ -9,7 +9,7 @@ import com.beldarex.sdk.node.base.GroupNode;
 public final class SlideDescriptor extends AlbumSceneInfo {
     public SlideDescriptor(BasePlayer app) {
         super(app);
-        name = BasePlayer.appContext.getString(ResIds.hmsdk_malbum_slide);
+        name = BasePlayer.appContext.getString(R.string.hmsdk_malbum_slide);
         label = "";
     }
 

@@ -9,7 +9,7 @@ import android.os.Process;
 import android.text.TextUtils;
 import android.view.Surface;
 
-import com.album.sdk.ResIds;
+import com.hm.sprout.R;
 import player.core.BasePlayer;
 import player.core.Renderer;
 import com.beldarex.sdk.engine.gl.video.process.GlProcessor;
@@ -51,11 +51,11 @@ public abstract class ExportTask
     {
         Context context = BasePlayer.appContext;
 
-        stateErrorText = context.getString(ResIds.hmsdk_state_error);
-        cancelText = BasePlayer.appContext.getString(ResIds.hmsdk_production_cancel);
-        encoderErrorText = BasePlayer.appContext.getString(ResIds.hmsdk_video_encoder_error);
-        context.getString(ResIds.hmsdk_audio_encoder_error);
-        context.getString(ResIds.hmsdk_bg_video_encoder_error);
+        stateErrorText = context.getString(R.string.hmsdk_state_error);
+        cancelText = BasePlayer.appContext.getString(R.string.hmsdk_production_cancel);
+        encoderErrorText = BasePlayer.appContext.getString(R.string.hmsdk_video_encoder_error);
+        context.getString(R.string.hmsdk_audio_encoder_error);
+        context.getString(R.string.hmsdk_bg_video_encoder_error);
 
         // Progress weights start at 0.8 for audio and 0.2 for video. The state codes used below
         // are: 0 idle, 1 encoding, 4 frames done, 7 failed or cancelled, 99 reset.
