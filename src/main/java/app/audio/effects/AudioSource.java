@@ -2,7 +2,7 @@ package app.audio.effects;
 
 /**
  * What AudioTaskBuilder mixes into the export. Times are in milliseconds: speak and music are the
- * primary and secondary tracks, song the background video's audio from startFrame to endFrame.
+ * primary and secondary tracks, song the background video's audio from songStart to songEnd.
  */
 public final class AudioSource {
 
@@ -15,12 +15,12 @@ public final class AudioSource {
     public int musicStart, musicEnd;
 
     public String songPath;
-    public int startFrame, endFrame;
+    public int songStart, songEnd;
 
     /**
      * The merge's output path, which is the export's target file.
      */
-    public String frameRate;
+    public String targetPath;
 
     /**
      * Set by AudioTaskBuilder: the encoded video the merge reads, and the export length.

@@ -78,7 +78,7 @@ public final class AudioTaskBuilder extends ExportTask {
         if (audioSource.songPath != null) {
             List<FFmpegCommand> commands = new ArrayList<>();
 
-            int songDuration = (audioSource.endFrame - audioSource.startFrame);
+            int songDuration = (audioSource.songEnd - audioSource.songStart);
             if (songDuration <= 0) songDuration = audioSource.totalFrames;
             FFmpegCommand ffCommand = new StripAudioCommand(audioSource.songPath, extractPath);
             ffCommand.totalDuration = songDuration;
@@ -162,7 +162,7 @@ public final class AudioTaskBuilder extends ExportTask {
                     audioSource.outputPath,
                     finalPath,
                     audioSource.totalFrames,
-                    audioSource.frameRate
+                    audioSource.targetPath
             );
             ffCommand.totalDuration = audioSource.totalFrames;
             commands.add(ffCommand);

@@ -80,7 +80,7 @@ public final class AlbumSession extends BasePlayer {
         if (total > 0) {
             AudioSource audioEffect = new AudioSource();
             jobBuilder.source = audioEffect;
-            audioEffect.frameRate = jobBuilder.info.path;
+            audioEffect.targetPath = jobBuilder.info.path;
             for (int i = 0; i < total; i++) {
                 TrackInfo raw = tracks.get(i);
                 if (raw.bitrate == 0) {
@@ -127,8 +127,8 @@ public final class AlbumSession extends BasePlayer {
                     });
                     // The muted copy is used as the background, not the original file.
                     audioEffect.songPath = path;
-                    audioEffect.startFrame = raw.width;
-                    audioEffect.endFrame = raw.height;
+                    audioEffect.songStart = raw.width;
+                    audioEffect.songEnd = raw.height;
                     // 等待背景视频处理完成
                     while (!autoPlay) {
                         await();
