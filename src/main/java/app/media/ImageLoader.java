@@ -128,13 +128,13 @@ public final class ImageLoader {
     static int exifRotation(ExifInterface exifInterface) {
         // A missing tag counts as 1 (normal). Values 6, 3 and 8 are clockwise turns. Mirrored
         // orientations fall through to 0.
-        int orientation = exifInterface.getAttributeInt("Orientation", 1);
+        int orientation = exifInterface.getAttributeInt("Orientation", ExifInterface.ORIENTATION_NORMAL);
         switch (orientation) {
-            case 6:
+            case ExifInterface.ORIENTATION_ROTATE_90:
                 return 90;
-            case 3:
+            case ExifInterface.ORIENTATION_ROTATE_180:
                 return 180;
-            case 8:
+            case ExifInterface.ORIENTATION_ROTATE_270:
                 return 270;
             default:
                 return 0;

@@ -30,7 +30,7 @@ public final class MediaStoreHelper {
         ContentResolver contentResolver = context.getContentResolver();
         // Above API 28 the video is copied into a new DCIM entry through a descriptor. At 28 and
         // below, the existing file path is registered directly.
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             File publicDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
             if (!publicDirectory.exists()) {
                 publicDirectory.mkdirs();

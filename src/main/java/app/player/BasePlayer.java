@@ -124,7 +124,7 @@ abstract class BasePlayer {
             gradientDrawable.setCornerRadius(f);
             gradientDrawable.setOrientation(orientation);
             if (intPair != null) gradientDrawable.setSize(intPair.width, intPair.height);
-            gradientDrawable.setGradientType(0);
+            gradientDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
             return gradientDrawable;
         }
         return null;
@@ -252,7 +252,7 @@ abstract class BasePlayer {
             Context context = player.core.BasePlayer.appContext;
             String fileName = "" + new SimpleDateFormat("").format(new Date()) + "";
             String path = "";
-            if (Build.VERSION.SDK_INT > 28) path = MediaStoreHelper.getCacheDirectory(context, "safvideo").getAbsolutePath();
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) path = MediaStoreHelper.getCacheDirectory(context, "safvideo").getAbsolutePath();
             else {
                 File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
                 if (!dir.exists()) dir.mkdirs();
@@ -404,8 +404,8 @@ abstract class BasePlayer {
                     String mediaUri = null;
                     Context context = player.core.BasePlayer.appContext;
                     Uri uri = request.first;
-                    if (Build.VERSION.SDK_INT > 28) mediaUri = MediaStoreHelper.copyUriToCache(context, uri, "saffiles");
-                    else if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(context, uri)) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) mediaUri = MediaStoreHelper.copyUriToCache(context, uri, "saffiles");
+                    else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(context, uri)) {
                         if ("com.android.externalstorage.documents".equals(uri.getAuthority())) {
                             String docId = DocumentsContract.getDocumentId(uri);
                             String[] split = docId.split(":");
@@ -419,7 +419,7 @@ abstract class BasePlayer {
                                 mediaUri = id.replaceFirst("raw:", "");
                             } else {
                                 Uri queryUri;
-                                if (Build.VERSION.SDK_INT < 26) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                                     queryUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
                                 } else {
                                     queryUri = uri;

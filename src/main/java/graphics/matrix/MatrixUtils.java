@@ -22,10 +22,10 @@ public final class MatrixUtils {
     float density = context.getResources().getDisplayMetrics().density;
     float[] values = new float[9];
     matrix.getValues(values);
-    // values[6] and [7] are the perspective terms; dividing by density scales the camera's depth
+    // Dividing the perspective terms by density scales the camera's depth
     // effect to screen density.
-    values[6] = values[6] / density;
-    values[7] = values[7] / density;
+    values[Matrix.MPERSP_0] = values[Matrix.MPERSP_0] / density;
+    values[Matrix.MPERSP_1] = values[Matrix.MPERSP_1] / density;
     matrix.setValues(values);
     // The pre- and post-translate move the rotation pivot from the origin to (pillarboxOffset,
     // letterboxOffset).

@@ -1,6 +1,7 @@
 package app.image.bitmap;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Point;
 
 public final class BitmapMask
@@ -21,7 +22,7 @@ public final class BitmapMask
             {
                 // Any difference from opaque white, including partial alpha or near-white, marks
                 // the cell.
-                if (bitmap.getPixel(i, j) != 0xFFFFFFFF)
+                if (bitmap.getPixel(i, j) != Color.WHITE)
                 {
                     cells[i][j] = true;
                 }
