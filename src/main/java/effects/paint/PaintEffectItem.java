@@ -149,7 +149,7 @@ final class PaintEffectItem extends MediaImageItem {
 
         ImageBuffer cache = new ImageBuffer();
         // The brush bitmap is drawn at the most recently traced point.
-        cache.mask = ImageLoader.bitmapLoader.load("R.mipmap.pbrush");
+        cache.brush = ImageLoader.bitmapLoader.load("R.mipmap.pbrush");
         cache.bitmap = Bitmap.createBitmap(bitmap1.getWidth(),
                 bitmap1.getHeight(),
                 Bitmap.Config.ARGB_8888);
@@ -173,12 +173,12 @@ final class PaintEffectItem extends MediaImageItem {
             largeList.add((float) nextCell.y);
         }
 
-        cache.pixels = new float[largeList.size()];
+        cache.points = new float[largeList.size()];
 
         int i = 0;
         for (Float value : largeList) {
             // Null entries become NaN.
-            cache.pixels[i++] = value == null ? Float.NaN : value;
+            cache.points[i++] = value == null ? Float.NaN : value;
         }
         this.sketch = cache;
     }
@@ -195,30 +195,30 @@ final class PaintEffectItem extends MediaImageItem {
             Paint paint = strokePaint;
 
             int endPos;
-            float[] pixels = cache.pixels;
-            if (pixels != null && pixels.length != 0) {
+            float[] points = cache.points;
+            if (points != null && points.length != 0) {
                 // Each frame clears the cache and redraws the traced prefix from scratch.
                 cache.canvas.drawColor(0, PorterDuff.Mode.CLEAR);
-                endPos = (int) (open * cache.pixels.length);
+                endPos = (int) (open * cache.points.length);
                 // Rounds up to an even count so only whole x,y pairs are drawn. With 100 values
                 // and open 0.37, 37 becomes 38. The array length is even, so this never overruns
                 // it.
                 endPos = ((endPos & 1) == 1) ? endPos + 1 : endPos;
-                cache.canvas.drawPoints(cache.pixels, 0, endPos, paint);
-                if (cache.mask != null) {
+                cache.canvas.drawPoints(cache.points, 0, endPos, paint);
+                if (cache.brush != null) {
                     // The brush sits on the last drawn pair. With nothing drawn yet it falls back
                     // to the first pair.
-                    cache.scaleX = cache.pixels[endPos >= 2 ? endPos - 2 : 0];
-                    cache.scaleY = cache.pixels[endPos > 0 ? endPos - 1 : 0];
+                    cache.brushX = cache.points[endPos >= 2 ? endPos - 2 : 0];
+                    cache.brushY = cache.points[endPos > 0 ? endPos - 1 : 0];
                 }
             }
             // transform maps the sketch bitmap into the bounds, as set by computeMatrix.
             canvas.concat(transform);
             canvas.drawBitmap(sketch.bitmap, 0, 0, bitmapPaint);
             cache = sketch;
-            Bitmap bitmap = cache.mask;
+            Bitmap bitmap = cache.brush;
             if (bitmap != null) {
-                canvas.drawBitmap(bitmap, cache.scaleX, cache.scaleY, bitmapPaint);
+                canvas.drawBitmap(bitmap, cache.brushX, cache.brushY, bitmapPaint);
             }
         }
         if (localFrame > 4000) {

@@ -4,13 +4,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
 /**
- * Holds a bitmap with its mask, canvas, pixel values and scale factors.
+ * Holds a bitmap with its brush, canvas, traced x,y points and brush position.
  */
 public final class ImageBuffer
 {
     public Bitmap bitmap;
-    public Bitmap mask;
+    public Bitmap brush;
     public Canvas canvas;
-    public float[] pixels;
-    public float scaleX, scaleY;
+    public float[] points;
+    public float brushX, brushY;
 }
