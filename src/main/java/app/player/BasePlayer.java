@@ -141,10 +141,10 @@ abstract class BasePlayer {
     private static TrackInfo toInfo(Frame in) {
         if (in == null) return null;
         TrackInfo out = new TrackInfo();
-        out.name = in.label;
-        out.volume = in.ratio;
-        out.width = in.width;
-        out.height = in.height;
+        out.name = in.path;
+        out.volume = in.volume;
+        out.width = in.start;
+        out.height = in.end;
         return out;
     }
 

@@ -2,10 +2,10 @@ package app.timeline.model;
 
 public class Frame {
 
-	public String label;
+	public String path;
 
-	public int width;
-	public int height;
-	public float ratio;
+	public int start;
+	public int end;
+	public float volume;
 
 }

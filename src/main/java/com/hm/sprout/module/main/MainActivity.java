@@ -806,10 +806,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     // Every range change sends the path, start and end in ms, and the current
                     // volume as 0..1, then plays the preview.
                     Frame audio = new Frame();
-                    audio.label = musicPath;
-                    audio.width = start;
-                    audio.height = end;
-                    audio.ratio = volumeBar.getProgress() / 100f;
+                    audio.path = musicPath;
+                    audio.start = start;
+                    audio.end = end;
+                    audio.volume = volumeBar.getProgress() / 100f;
                     previewController.setAudio(audio);
                     playPreview();
                 }
