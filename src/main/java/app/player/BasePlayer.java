@@ -247,8 +247,8 @@ abstract class BasePlayer {
         }
         if (msg.what == 1004) {
             Marker marker = (Marker) msg.obj;
-            int w = marker.startTime + marker.endTime;
-            Resolution resolution = Resolution.PRESETS[w];
+            int presetIndex = marker.ratioMode + marker.quality;
+            Resolution resolution = Resolution.PRESETS[presetIndex];
             Context context = player.core.BasePlayer.appContext;
             String fileName = "" + new SimpleDateFormat("").format(new Date()) + "";
             String path = "";
@@ -258,8 +258,8 @@ abstract class BasePlayer {
                 if (!dir.exists()) dir.mkdirs();
                 path = dir.getAbsolutePath();
             }
-            marker.name = path + fileName;
-            engine.prepare(resolution.getWidth(), resolution.getHeight(), marker.name);
+            marker.outputPath = path + fileName;
+            engine.prepare(resolution.getWidth(), resolution.getHeight(), marker.outputPath);
 
 
         } else if (msg.what == 1050) {
@@ -310,12 +310,12 @@ abstract class BasePlayer {
         handler.sendMessage(msg);
     }
 
-    public void export(Marker range) {
+    public void export(Marker options) {
         if (isReleased()) return;
         pause();
         Message msg = engine.obtainMessage();
         msg.what = 1004;
-        msg.obj = range;
+        msg.obj = options;
         handler.sendMessage(msg);
     }
 

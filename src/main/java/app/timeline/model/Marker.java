@@ -2,9 +2,9 @@ package app.timeline.model;
 
 public class Marker {
 
-	public String name;
+	public String outputPath;
 
-	public int startTime;
-	public int endTime;
+	public int ratioMode;
+	public int quality;
 
 }

@@ -293,10 +293,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private void startCompose(int ratio, int quality) {
         Marker options = new Marker();
-        // The ratio mode and quality index travel to export in the marker's startTime and endTime
-        // fields.
-        options.startTime = ratio;
-        options.endTime = quality;
+        options.ratioMode = ratio;
+        options.quality = quality;
         previewController.export(options);
         composeDialog = new ProgressDialog(context);
         composeDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
