@@ -36,12 +36,12 @@ public class PlayerController extends BasePlayer {
         for (int i = 0; i < cnt; i++) {
             Item item = overlayData.items.get(i);
             clip = new PlainNode();
-            clip.inset = item.width;
-            clip.alpha = item.height - item.width;
+            clip.inset = item.start;
+            clip.alpha = item.end - item.start;
 
             MediaInfo style = new MediaInfo();
             clip.style = style;
-            style.path = item.text;
+            style.path = item.uri;
             style.width = 2;
 
             track.children.add(clip);

@@ -2,9 +2,9 @@ package app.timeline.model.clip;
 
 public class Item {
 
-	public int width;
-	public int height;
+	public int start;
+	public int end;
 
-	public String text;
+	public String uri;
 
 }

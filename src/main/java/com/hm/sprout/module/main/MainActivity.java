@@ -520,11 +520,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         for (int i = 0; i < photos.size(); i++) {
             Item element = new Item();
-            // Each photo gets a 3000-wide slot. With three photos, width/height are 0/3000,
+            // Each photo gets a 3000-wide slot. With three photos, start/end are 0/3000,
             // 3000/6000 and 6000/9000: contiguous and non-overlapping.
-            element.width = i * 3000;
-            element.height = element.width + 3000;
-            element.text = photos.get(i).uri.toString();
+            element.start = i * 3000;
+            element.end = element.start + 3000;
+            element.uri = photos.get(i).uri.toString();
             overlay.items.add(element);
         }
 
