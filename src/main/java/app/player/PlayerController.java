@@ -32,9 +32,9 @@ public class PlayerController extends BasePlayer {
 
         PlainNode clip;
 
-        int cnt = ((Overlay) data).items.size();
+        int cnt = ((Overlay) data).photos.size();
         for (int i = 0; i < cnt; i++) {
-            Item item = overlayData.items.get(i);
+            Item item = overlayData.photos.get(i);
             clip = new PlainNode();
             clip.inset = item.start;
             clip.alpha = item.end - item.start;
@@ -47,8 +47,8 @@ public class PlayerController extends BasePlayer {
             track.children.add(clip);
         }
 
-        track.label = overlayData.label;
-        track.startFrame = overlayData.layer;
+        track.label = overlayData.watermarkPath;
+        track.startFrame = overlayData.watermarkCorner;
         track.duration = overlayData.alpha;
         track.visible = overlayData.visible;
 

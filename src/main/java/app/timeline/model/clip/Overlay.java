@@ -7,11 +7,11 @@ import java.util.List;
 public class Overlay extends Segment {
 
 	public boolean visible;
-	public int layer;
+	public int watermarkCorner;
 
 	public int alpha = 255;
 
-	public String label;
+	public String watermarkPath;
 
-	public List<Item> items;
+	public List<Item> photos;
 }

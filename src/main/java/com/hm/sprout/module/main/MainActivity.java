@@ -512,7 +512,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         flMain.addView(previewView, 0);
 
         Overlay overlay = new Overlay();
-        overlay.items = new ArrayList<Item>();
+        overlay.photos = new ArrayList<Item>();
 
         ArrayList<Photo> photos = getIntent().getParcelableArrayListExtra("photos");
         // photoCount is the denominator in updatePercent and the step limit in tick.
@@ -525,12 +525,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             element.start = i * 3000;
             element.end = element.start + 3000;
             element.uri = photos.get(i).uri.toString();
-            overlay.items.add(element);
+            overlay.photos.add(element);
         }
 
-        overlay.label = "R.mipmap.watermark";
+        overlay.watermarkPath = "R.mipmap.watermark";
         overlay.visible = true;
-        overlay.layer = 3;
+        overlay.watermarkCorner = 3;
         overlay.alpha = 200;
 
         previewController.load(overlay);
