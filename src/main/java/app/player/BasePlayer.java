@@ -338,9 +338,9 @@ abstract class BasePlayer {
 
         engine.setTimeline(buildRequest(data));
 
-        engine.setPrimaryTrack(toInfo(data.start));
-        engine.setSecondaryTrack(toInfo(data.end));
-        engine.setOverlayTrack(toInfo(data.key));
+        engine.setPrimaryTrack(toInfo(data.primaryTrack));
+        engine.setSecondaryTrack(toInfo(data.secondaryTrack));
+        engine.setOverlayTrack(toInfo(data.overlayTrack));
 
     }
 

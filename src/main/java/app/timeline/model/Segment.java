@@ -2,9 +2,9 @@ package app.timeline.model;
 
 public class Segment {
 
-	public Frame start;
-	public Frame end;
+	public Frame primaryTrack;
+	public Frame secondaryTrack;
 
-	public KeyFrame key;
+	public KeyFrame overlayTrack;
 
 }
