@@ -80,7 +80,7 @@ abstract class BasePlayer {
             clientTask = new ClientTask(engine, engine.getId()) {
                 @Override
                 final void handleMessage(Message msg) {
-                    BasePlayer.this.handleMessage2(msg);
+                    BasePlayer.this.handleEngineMessage(msg);
                 }
             };
             clients.add(clientTask);
@@ -202,7 +202,7 @@ abstract class BasePlayer {
         this.listener = handler;
     }
 
-    protected void handleMessage2(Message msg) {
+    protected void handleEngineMessage(Message msg) {
         if (msg.what > 1999) return;
         if (msg.what >= 200 && msg.what <= 399) {
             if (listener != null) {

@@ -58,8 +58,8 @@ public class PlayerController extends BasePlayer {
     }
 
     @Override
-    protected final void handleMessage2(Message msg) {
-        super.handleMessage2(msg);
+    protected final void handleEngineMessage(Message msg) {
+        super.handleEngineMessage(msg);
 
         if (msg.what >= 2250 && msg.what <= 2299) {
             AlbumSession session = (AlbumSession) engine;
