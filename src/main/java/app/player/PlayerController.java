@@ -32,7 +32,7 @@ public class PlayerController extends BasePlayer {
 
         PlainNode clip;
 
-        int cnt = ((Overlay) data).photos.size();
+        int cnt = overlayData.photos.size();
         for (int i = 0; i < cnt; i++) {
             Item item = overlayData.photos.get(i);
             clip = new PlainNode();
