@@ -89,11 +89,11 @@ public class PlayerController extends BasePlayer {
         handler.sendMessage(msg);
     }
 
-    public void setStyle(int layerIndex) {
+    public void setStyle(int styleIndex) {
         if (isReleased()) return;
         Message msg = engine.obtainMessage();
         msg.what = 2250;
-        msg.arg1 = layerIndex;
+        msg.arg1 = styleIndex;
         handler.sendMessage(msg);
     }
 
