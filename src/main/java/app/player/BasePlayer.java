@@ -88,7 +88,7 @@ abstract class BasePlayer {
         }
     }
 
-    static Drawable createGradientDrawable(String str, int angle, float f, IntPair intPair) {
+    static Drawable createGradientDrawable(String colorList, int angle, float radius, IntPair size) {
         GradientDrawable.Orientation orientation = GradientDrawable.Orientation.TL_BR;
         angle = angle % 360;
         if ((angle % 45) == 0) {
@@ -107,8 +107,8 @@ abstract class BasePlayer {
             } else if (angle == 270) {
                 orientation = GradientDrawable.Orientation.TOP_BOTTOM;
             }
-            if (str == null) return null;
-            String[] colors = str.split(",");
+            if (colorList == null) return null;
+            String[] colors = colorList.split(",");
             GradientDrawable gradientDrawable = new GradientDrawable();
             if (colors.length == 1) {
                 gradientDrawable.setColor(Hasher.parseColor("" + colors[0]));
@@ -121,20 +121,20 @@ abstract class BasePlayer {
                 }
                 gradientDrawable.setColors(colorArr);
             }
-            gradientDrawable.setCornerRadius(f);
+            gradientDrawable.setCornerRadius(radius);
             gradientDrawable.setOrientation(orientation);
-            if (intPair != null) gradientDrawable.setSize(intPair.width, intPair.height);
+            if (size != null) gradientDrawable.setSize(size.width, size.height);
             gradientDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
             return gradientDrawable;
         }
         return null;
     }
 
-    static void requestFile(Uri uri, Handler handler) {
+    static void requestFile(Uri uri, Handler callback) {
         Message msg = Message.obtain();
         msg.what = 999;
         msg.arg2 = 9999;
-        msg.obj = new Pair<>(uri, handler);
+        msg.obj = new Pair<>(uri, callback);
         BasePlayer.handler.sendMessage(msg);
     }
 
@@ -197,9 +197,9 @@ abstract class BasePlayer {
         handler.sendMessage(msg);
     }
 
-    public void setListener(Handler handler) {
+    public void setListener(Handler listener) {
         if (isReleased()) return;
-        this.listener = handler;
+        this.listener = listener;
     }
 
     protected void handleEngineMessage(Message msg) {
@@ -326,11 +326,11 @@ abstract class BasePlayer {
         return -1;
     }
 
-    public void setRatio(float speed) {
+    public void setRatio(float ratio) {
         if (isReleased()) return;
         Message msg = engine.obtainMessage();
         msg.what = 1051;
-        msg.obj = speed;
+        msg.obj = ratio;
         handler.sendMessage(msg);
     }
 
