@@ -13,9 +13,9 @@ public final class MatrixUtils {
   public static Camera camera = new Camera();
   public static Matrix matrix = new Matrix();
 
-  public static Matrix createRotationMatrix(Context context, float f, float f2, float f3, float pillarboxOffset, float letterboxOffset) {
+  public static Matrix createRotationMatrix(Context context, float rotateX, float rotateY, float rotateZ, float pillarboxOffset, float letterboxOffset) {
     camera.save();
-    camera.rotate(f, f2, f3);
+    camera.rotate(rotateX, rotateY, rotateZ);
     matrix.reset();
     camera.getMatrix(matrix);
     camera.restore();
