@@ -80,7 +80,7 @@ abstract class BasePlayer {
             clientTask = new ClientTask(engine, engine.getId()) {
                 @Override
                 final void handleMessage(Message msg) {
-                    BasePlayer.this.handleMessage2(msg);
+                    BasePlayer.this.handleEngineMessage(msg);
                 }
             };
             clients.add(clientTask);
@@ -88,7 +88,7 @@ abstract class BasePlayer {
         }
     }
 
-    static Drawable createGradientDrawable(String str, int angle, float f, IntPair intPair) {
+    static Drawable createGradientDrawable(String colorList, int angle, float radius, IntPair size) {
         GradientDrawable.Orientation orientation = GradientDrawable.Orientation.TL_BR;
         angle = angle % 360;
         if ((angle % 45) == 0) {
@@ -107,8 +107,8 @@ abstract class BasePlayer {
             } else if (angle == 270) {
                 orientation = GradientDrawable.Orientation.TOP_BOTTOM;
             }
-            if (str == null) return null;
-            String[] colors = str.split(",");
+            if (colorList == null) return null;
+            String[] colors = colorList.split(",");
             GradientDrawable gradientDrawable = new GradientDrawable();
             if (colors.length == 1) {
                 gradientDrawable.setColor(Hasher.parseColor("" + colors[0]));
@@ -121,30 +121,30 @@ abstract class BasePlayer {
                 }
                 gradientDrawable.setColors(colorArr);
             }
-            gradientDrawable.setCornerRadius(f);
+            gradientDrawable.setCornerRadius(radius);
             gradientDrawable.setOrientation(orientation);
-            if (intPair != null) gradientDrawable.setSize(intPair.width, intPair.height);
-            gradientDrawable.setGradientType(0);
+            if (size != null) gradientDrawable.setSize(size.width, size.height);
+            gradientDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
             return gradientDrawable;
         }
         return null;
     }
 
-    static void requestFile(Uri uri, Handler handler) {
+    static void requestFile(Uri uri, Handler callback) {
         Message msg = Message.obtain();
         msg.what = 999;
         msg.arg2 = 9999;
-        msg.obj = new Pair<>(uri, handler);
+        msg.obj = new Pair<>(uri, callback);
         BasePlayer.handler.sendMessage(msg);
     }
 
     private static TrackInfo toInfo(Frame in) {
         if (in == null) return null;
         TrackInfo out = new TrackInfo();
-        out.name = in.label;
-        out.volume = in.ratio;
-        out.width = in.width;
-        out.height = in.height;
+        out.name = in.path;
+        out.volume = in.volume;
+        out.width = in.start;
+        out.height = in.end;
         return out;
     }
 
@@ -197,12 +197,12 @@ abstract class BasePlayer {
         handler.sendMessage(msg);
     }
 
-    public void setListener(Handler handler) {
+    public void setListener(Handler listener) {
         if (isReleased()) return;
-        this.listener = handler;
+        this.listener = listener;
     }
 
-    protected void handleMessage2(Message msg) {
+    protected void handleEngineMessage(Message msg) {
         if (msg.what > 1999) return;
         if (msg.what >= 200 && msg.what <= 399) {
             if (listener != null) {
@@ -247,19 +247,19 @@ abstract class BasePlayer {
         }
         if (msg.what == 1004) {
             Marker marker = (Marker) msg.obj;
-            int w = marker.startTime + marker.endTime;
-            Resolution resolution = Resolution.PRESETS[w];
+            int presetIndex = marker.ratioMode + marker.quality;
+            Resolution resolution = Resolution.PRESETS[presetIndex];
             Context context = player.core.BasePlayer.appContext;
             String fileName = "" + new SimpleDateFormat("").format(new Date()) + "";
             String path = "";
-            if (Build.VERSION.SDK_INT > 28) path = MediaStoreHelper.getCacheDirectory(context, "safvideo").getAbsolutePath();
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) path = MediaStoreHelper.getCacheDirectory(context, "safvideo").getAbsolutePath();
             else {
                 File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
                 if (!dir.exists()) dir.mkdirs();
                 path = dir.getAbsolutePath();
             }
-            marker.name = path + fileName;
-            engine.prepare(resolution.getWidth(), resolution.getHeight(), marker.name);
+            marker.outputPath = path + fileName;
+            engine.prepare(resolution.getWidth(), resolution.getHeight(), marker.outputPath);
 
 
         } else if (msg.what == 1050) {
@@ -310,12 +310,12 @@ abstract class BasePlayer {
         handler.sendMessage(msg);
     }
 
-    public void export(Marker range) {
+    public void export(Marker options) {
         if (isReleased()) return;
         pause();
         Message msg = engine.obtainMessage();
         msg.what = 1004;
-        msg.obj = range;
+        msg.obj = options;
         handler.sendMessage(msg);
     }
 
@@ -326,11 +326,11 @@ abstract class BasePlayer {
         return -1;
     }
 
-    public void setRatio(float speed) {
+    public void setRatio(float ratio) {
         if (isReleased()) return;
         Message msg = engine.obtainMessage();
         msg.what = 1051;
-        msg.obj = speed;
+        msg.obj = ratio;
         handler.sendMessage(msg);
     }
 
@@ -338,9 +338,9 @@ abstract class BasePlayer {
 
         engine.setTimeline(buildRequest(data));
 
-        engine.setPrimaryTrack(toInfo(data.start));
-        engine.setSecondaryTrack(toInfo(data.end));
-        engine.setOverlayTrack(toInfo(data.key));
+        engine.setPrimaryTrack(toInfo(data.primaryTrack));
+        engine.setSecondaryTrack(toInfo(data.secondaryTrack));
+        engine.setOverlayTrack(toInfo(data.overlayTrack));
 
     }
 
@@ -404,8 +404,8 @@ abstract class BasePlayer {
                     String mediaUri = null;
                     Context context = player.core.BasePlayer.appContext;
                     Uri uri = request.first;
-                    if (Build.VERSION.SDK_INT > 28) mediaUri = MediaStoreHelper.copyUriToCache(context, uri, "saffiles");
-                    else if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(context, uri)) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) mediaUri = MediaStoreHelper.copyUriToCache(context, uri, "saffiles");
+                    else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(context, uri)) {
                         if ("com.android.externalstorage.documents".equals(uri.getAuthority())) {
                             String docId = DocumentsContract.getDocumentId(uri);
                             String[] split = docId.split(":");
@@ -419,7 +419,7 @@ abstract class BasePlayer {
                                 mediaUri = id.replaceFirst("raw:", "");
                             } else {
                                 Uri queryUri;
-                                if (Build.VERSION.SDK_INT < 26) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                                     queryUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
                                 } else {
                                     queryUri = uri;

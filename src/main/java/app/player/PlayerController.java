@@ -32,23 +32,23 @@ public class PlayerController extends BasePlayer {
 
         PlainNode clip;
 
-        int cnt = ((Overlay) data).items.size();
+        int cnt = overlayData.photos.size();
         for (int i = 0; i < cnt; i++) {
-            Item item = overlayData.items.get(i);
+            Item item = overlayData.photos.get(i);
             clip = new PlainNode();
-            clip.inset = item.width;
-            clip.alpha = item.height - item.width;
+            clip.inset = item.start;
+            clip.alpha = item.end - item.start;
 
             MediaInfo style = new MediaInfo();
             clip.style = style;
-            style.path = item.text;
+            style.path = item.uri;
             style.width = 2;
 
             track.children.add(clip);
         }
 
-        track.label = overlayData.label;
-        track.startFrame = overlayData.layer;
+        track.label = overlayData.watermarkPath;
+        track.startFrame = overlayData.watermarkCorner;
         track.duration = overlayData.alpha;
         track.visible = overlayData.visible;
 
@@ -58,8 +58,8 @@ public class PlayerController extends BasePlayer {
     }
 
     @Override
-    protected final void handleMessage2(Message msg) {
-        super.handleMessage2(msg);
+    protected final void handleEngineMessage(Message msg) {
+        super.handleEngineMessage(msg);
 
         if (msg.what >= 2250 && msg.what <= 2299) {
             AlbumSession session = (AlbumSession) engine;
@@ -89,11 +89,11 @@ public class PlayerController extends BasePlayer {
         handler.sendMessage(msg);
     }
 
-    public void setStyle(int layerIndex) {
+    public void setStyle(int styleIndex) {
         if (isReleased()) return;
         Message msg = engine.obtainMessage();
         msg.what = 2250;
-        msg.arg1 = layerIndex;
+        msg.arg1 = styleIndex;
         handler.sendMessage(msg);
     }
 

@@ -293,10 +293,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private void startCompose(int ratio, int quality) {
         Marker options = new Marker();
-        // The ratio mode and quality index travel to export in the marker's startTime and endTime
-        // fields.
-        options.startTime = ratio;
-        options.endTime = quality;
+        options.ratioMode = ratio;
+        options.quality = quality;
         previewController.export(options);
         composeDialog = new ProgressDialog(context);
         composeDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -514,7 +512,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         flMain.addView(previewView, 0);
 
         Overlay overlay = new Overlay();
-        overlay.items = new ArrayList<Item>();
+        overlay.photos = new ArrayList<Item>();
 
         ArrayList<Photo> photos = getIntent().getParcelableArrayListExtra("photos");
         // photoCount is the denominator in updatePercent and the step limit in tick.
@@ -522,17 +520,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         for (int i = 0; i < photos.size(); i++) {
             Item element = new Item();
-            // Each photo gets a 3000-wide slot. With three photos, width/height are 0/3000,
+            // Each photo gets a 3000-wide slot. With three photos, start/end are 0/3000,
             // 3000/6000 and 6000/9000: contiguous and non-overlapping.
-            element.width = i * 3000;
-            element.height = element.width + 3000;
-            element.text = photos.get(i).uri.toString();
-            overlay.items.add(element);
+            element.start = i * 3000;
+            element.end = element.start + 3000;
+            element.uri = photos.get(i).uri.toString();
+            overlay.photos.add(element);
         }
 
-        overlay.label = "R.mipmap.watermark";
+        overlay.watermarkPath = "R.mipmap.watermark";
         overlay.visible = true;
-        overlay.layer = 3;
+        overlay.watermarkCorner = 3;
         overlay.alpha = 200;
 
         previewController.load(overlay);
@@ -805,10 +803,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     // Every range change sends the path, start and end in ms, and the current
                     // volume as 0..1, then plays the preview.
                     Frame audio = new Frame();
-                    audio.label = musicPath;
-                    audio.width = start;
-                    audio.height = end;
-                    audio.ratio = volumeBar.getProgress() / 100f;
+                    audio.path = musicPath;
+                    audio.start = start;
+                    audio.end = end;
+                    audio.volume = volumeBar.getProgress() / 100f;
                     previewController.setAudio(audio);
                     playPreview();
                 }
