@@ -64,7 +64,7 @@ public class PlayerController extends BasePlayer {
         if (msg.what >= 2250 && msg.what <= 2299) {
             AlbumSession session = (AlbumSession) engine;
             if (msg.what == 2250) {
-                session.canTransitionTo(msg.arg1);
+                session.switchStyle(msg.arg1);
                 if (currentRequest != null)
                     applyState(currentRequest);
                 if (listener != null) {

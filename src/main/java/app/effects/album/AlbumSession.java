@@ -43,7 +43,7 @@ public final class AlbumSession extends BasePlayer {
         return new PhotoDescriptor(this);
     }
 
-    public void canTransitionTo(int id) {
+    public void switchStyle(int id) {
         // Id 7 selects the flip effect. Any unknown id keeps the current renderer and still pushes
         // it to the controls.
         if (id == 0) {
