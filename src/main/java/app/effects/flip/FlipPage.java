@@ -35,8 +35,8 @@ final class FlipPage extends MediaImageItem {
     int frameIndex;
     int flipStart;
     Rect clipRect;
-    RectF srcRect;
-    Rect destRect;
+    RectF destRect;
+    Rect srcRect;
 
     FlipPage(TimelineTrack effect, StyledNode child) {
         super(effect, child);
@@ -49,25 +49,23 @@ final class FlipPage extends MediaImageItem {
         clipRect = new Rect();
         reversed = new Random().nextInt(2);
         new Random().nextInt(3);
-        destRect = new Rect();
-        srcRect = new RectF();
+        srcRect = new Rect();
+        destRect = new RectF();
     }
 
     private void drawColumn(Canvas canvas, Bitmap image, int column) {
         // A page whose bitmap is not loaded draws nothing, as MediaImageItem does.
         if (image == null) return;
-        // destRect is the bitmap region passed as the source. srcRect is the on-screen strip it is
-        // drawn into.
-        destRect.set(clipRect.left + column * cellWidth, clipRect.top, clipRect.left + cellWidth * (column + 1), clipRect.bottom);
-        srcRect.set(column * sliceWidth, 0, (column + 1) * sliceWidth, contentHeight);
-        canvas.drawBitmap(image, destRect, srcRect, bitmapPaint);
+        srcRect.set(clipRect.left + column * cellWidth, clipRect.top, clipRect.left + cellWidth * (column + 1), clipRect.bottom);
+        destRect.set(column * sliceWidth, 0, (column + 1) * sliceWidth, contentHeight);
+        canvas.drawBitmap(image, srcRect, destRect, bitmapPaint);
     }
 
     private void drawRow(Canvas canvas, Bitmap image, int row) {
         if (image == null) return;
-        destRect.set(clipRect.left, clipRect.top + row * cellHeight, clipRect.right, clipRect.top + cellHeight * (row + 1));
-        srcRect.set(0, row * sliceHeight, contentWidth, (row + 1) * sliceHeight);
-        canvas.drawBitmap(image, destRect, srcRect, bitmapPaint);
+        srcRect.set(clipRect.left, clipRect.top + row * cellHeight, clipRect.right, clipRect.top + cellHeight * (row + 1));
+        destRect.set(0, row * sliceHeight, contentWidth, (row + 1) * sliceHeight);
+        canvas.drawBitmap(image, srcRect, destRect, bitmapPaint);
     }
 
     @Override
