@@ -97,7 +97,7 @@ final class MemoryEffectItem extends MediaImageItem {
     }
 
     @Override
-    public final void computeMatrix(int frameTime) {
+    public final void computeMatrix(int scaleType) {
         RectF bounds = descriptor.bounds;
         if (bounds == null) return;
         viewWidth = bounds.width();
@@ -128,6 +128,6 @@ final class MemoryEffectItem extends MediaImageItem {
         // The zoom pivots about the centre of the bounds.
         pivotX = descriptor.bounds.centerX();
         pivotY = descriptor.bounds.centerY();
-        super.computeMatrix(frameTime);
+        super.computeMatrix(scaleType);
     }
 }

@@ -257,8 +257,8 @@ final class PaintEffectItem extends MediaImageItem {
     }
 
     @Override
-    public final void computeMatrix(int frameTime) {
-        super.computeMatrix(frameTime);
+    public final void computeMatrix(int scaleType) {
+        super.computeMatrix(scaleType);
         if (descriptor.bounds == null) return;
         // sketch must already be built by loadImage.
         int w2 = sketch.bitmap.getWidth();
@@ -270,13 +270,13 @@ final class PaintEffectItem extends MediaImageItem {
         // Codes 4, 5 and 6 are handled here. 4 centres without scaling, 5 covers the bounds and
         // crops overflow, and 6 fits by shrinking only. A 480x600 sketch in 1000x1000 under code 5
         // scales by 2.083, with translateY -125.
-        if (4 == frameTime) {
+        if (4 == scaleType) {
 
             float translateX = Math.round((w1 - w2) * 0.5f);
             float translateY = Math.round((h1 - h2) * 0.5f);
 
             transform.setTranslate(translateX, translateY);
-        } else if (5 == frameTime) {
+        } else if (5 == scaleType) {
             float scale, translateX = 0, translateY = 0;
 
             if (w2 * h1 > w1 * h2) {
@@ -291,7 +291,7 @@ final class PaintEffectItem extends MediaImageItem {
             translateX = Math.round(translateX);
             translateY = Math.round(translateY);
             transform.postTranslate(translateX, translateY);
-        } else if (6 == frameTime) {
+        } else if (6 == scaleType) {
             float scale = 1f;
             // Only oversized sketches are scaled; smaller ones keep scale 1.
             if ((float) w2 > w1 || (float) h2 > h1) {
@@ -307,7 +307,7 @@ final class PaintEffectItem extends MediaImageItem {
             // mode.
             transform.setRectToRect(new RectF(0, 0, w2, h2),
                     descriptor.bounds,
-                    MediaImageItem.toScaleToFit(frameTime));
+                    MediaImageItem.toScaleToFit(scaleType));
         }
     }
 }

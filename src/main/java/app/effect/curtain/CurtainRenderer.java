@@ -265,7 +265,7 @@ final class CurtainRenderer extends MediaImageItem {
 	}
 
 	@Override
-	public final void computeMatrix(int step) {
+	public final void computeMatrix(int scaleType) {
 
 		if (descriptor.bounds == null) return;
 
@@ -320,6 +320,6 @@ final class CurtainRenderer extends MediaImageItem {
 		stepWidth = (int)(tileWidth / 9f);
 		stepHeight = (int)(tileHeight / 9f);
 
-		super.computeMatrix(step);
+		super.computeMatrix(scaleType);
 	}
 }

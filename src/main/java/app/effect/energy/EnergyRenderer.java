@@ -154,7 +154,7 @@ final class EnergyRenderer extends MediaImageItem {
 	}
 
 	@Override
-	public final void computeMatrix(int index) {
+	public final void computeMatrix(int scaleType) {
 
 		if (descriptor.bounds == null) return;
 
@@ -222,6 +222,6 @@ final class EnergyRenderer extends MediaImageItem {
 			Metrics.density * 50
 		};
 
-		super.computeMatrix(index);
+		super.computeMatrix(scaleType);
 	}
 }

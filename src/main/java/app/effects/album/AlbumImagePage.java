@@ -53,13 +53,13 @@ final class AlbumImagePage extends MediaImageItem {
     }
 
     @Override
-    public void computeMatrix(int start) {
+    public void computeMatrix(int scaleType) {
         // Without layout bounds, the bitmap's own size is used at the origin.
         if (descriptor.bounds == null && bitmap != null) {
             Bitmap image = bitmap;
             descriptor.bounds = new RectF(0.0f, 0.0f, image.getWidth(), image.getHeight());
             bounds = new RectF(descriptor.bounds);
         }
-        super.computeMatrix(start);
+        super.computeMatrix(scaleType);
     }
 }

@@ -128,7 +128,7 @@ final class FlipPage extends MediaImageItem {
     }
 
     @Override
-    public void computeMatrix(int start) {
+    public void computeMatrix(int scaleType) {
         // Before layout there are no bounds, so nothing is computed.
         if (descriptor.bounds == null) {
             return;
@@ -169,6 +169,6 @@ final class FlipPage extends MediaImageItem {
         // This is the centre of strip 0. Strip i pivots at pivot + i × slice size.
         pivotX = sliceWidth * 0.5f;
         pivotY = sliceHeight * 0.5f;
-        super.computeMatrix(start);
+        super.computeMatrix(scaleType);
     }
 }
