@@ -37,20 +37,20 @@ public final class FlipEffect extends AlbumScene {
     @Override
     public void setChildren(List<TextLayer> items) {
         super.setChildren(items);
-        FlipPage firstPage = null;
+        FlipPage lastPage = null;
         int lastIndex = items.size() - 1;
         // Index 0 is the background and the last index is the overlay, both added by super, so the
         // first page gets frameIndex 0.
         for (int i = 1; i < lastIndex; i++) {
             TextLayer child = items.get(i);
             if (child instanceof FlipPage) {
-                firstPage = (FlipPage) child;
-                firstPage.frameIndex = i - 1;
+                lastPage = (FlipPage) child;
+                lastPage.frameIndex = i - 1;
             }
         }
         // 标记最后一页
-        if (firstPage != null) {
-            firstPage.frameIndex = Integer.MAX_VALUE;
+        if (lastPage != null) {
+            lastPage.frameIndex = Integer.MAX_VALUE;
         }
     }
 }
