@@ -38,10 +38,10 @@ public final class CurtainEffect extends AlbumScene {
 		return new CurtainRenderer(this, style);
 	}
 
-	float offset;
-	float scale;
-	int slotSize;
-	int slotCount;
+	float progress;
+	float angle;
+	int flipDirection;
+	int orientation;
 
 	@Override
 	public final void setChildren(List<TextLayer> nodes) {

@@ -33,9 +33,9 @@ final class CurtainRenderer extends MediaImageItem {
 
 	int	lastIndex;
 
-	int	flipY; // 随机绕x轴或者y轴
+	int	orientation; // 随机绕x轴或者y轴
 
-	int	flipX;
+	int	flipDirection;
 
 	int	reverse;
 
@@ -54,9 +54,9 @@ final class CurtainRenderer extends MediaImageItem {
 
 		startFrame2 = duration - 1000;
 
-		flipY   = new Random().nextInt(2);
+		orientation   = new Random().nextInt(2);
 
-		flipX = new Random().nextInt(2);
+		flipDirection = new Random().nextInt(2);
 
 		clipRect = new Rect();
 
@@ -212,7 +212,7 @@ final class CurtainRenderer extends MediaImageItem {
 
 		float mRatio;
 
-		if (flipX == 0) {
+		if (flipDirection == 0) {
 			mRatio = Interpolators.DECELERATE.getRampIn(localFrame, startFrame2, duration);
 		} else {
 			mRatio = Interpolators.DECELERATE.getRampOut(localFrame, startFrame2, duration);
@@ -232,26 +232,26 @@ final class CurtainRenderer extends MediaImageItem {
 
 			if (localFrame <= 1000 && lastIndex != 0) {
 
-				angle = renderer.scale;
+				angle = renderer.angle;
 
-				if (renderer.slotCount == 1) {
-					drawRotatedY(canvas, bitmap, strip, renderer.slotSize != 0);
+				if (renderer.orientation == 1) {
+					drawRotatedY(canvas, bitmap, strip, renderer.flipDirection != 0);
 				} else {
-					drawRotatedX(canvas, bitmap, strip, renderer.slotSize != 0);
+					drawRotatedX(canvas, bitmap, strip, renderer.flipDirection != 0);
 				}
 			}
 
 			if (localFrame >= startFrame2 && lastIndex != Integer.MAX_VALUE) {
 
-				renderer.slotCount = flipY;
-				renderer.slotSize = flipX;
-				renderer.offset = mRatio;
-				renderer.scale = angle;
+				renderer.orientation = orientation;
+				renderer.flipDirection = flipDirection;
+				renderer.progress = mRatio;
+				renderer.angle = angle;
 
-				if (renderer.slotCount == 1) {
-					drawRotatedY(canvas, bitmap, strip, renderer.slotSize == 0);
+				if (renderer.orientation == 1) {
+					drawRotatedY(canvas, bitmap, strip, renderer.flipDirection == 0);
 				} else {
-					drawRotatedX(canvas, bitmap, strip, renderer.slotSize == 0);
+					drawRotatedX(canvas, bitmap, strip, renderer.flipDirection == 0);
 				}
 			}
 
