@@ -195,7 +195,7 @@ final class CurtainRenderer extends MediaImageItem {
 	@Override
 	public final void drawContent(Canvas canvas, int timeStamp) {
 
-		CurtainEffect renderer = (CurtainEffect) parent;
+		CurtainEffect curtain = (CurtainEffect) parent;
 
 		float offsetRatio = Interpolators.LINEAR.getRampIn(localFrame, 0, duration);
 
@@ -232,26 +232,26 @@ final class CurtainRenderer extends MediaImageItem {
 
 			if (localFrame <= 1000 && lastIndex != 0) {
 
-				angle = renderer.angle;
+				angle = curtain.angle;
 
-				if (renderer.orientation == 1) {
-					drawRotatedY(canvas, bitmap, strip, renderer.flipDirection != 0);
+				if (curtain.orientation == 1) {
+					drawRotatedY(canvas, bitmap, strip, curtain.flipDirection != 0);
 				} else {
-					drawRotatedX(canvas, bitmap, strip, renderer.flipDirection != 0);
+					drawRotatedX(canvas, bitmap, strip, curtain.flipDirection != 0);
 				}
 			}
 
 			if (localFrame >= startFrame2 && lastIndex != Integer.MAX_VALUE) {
 
-				renderer.orientation = orientation;
-				renderer.flipDirection = flipDirection;
-				renderer.progress = mRatio;
-				renderer.angle = angle;
+				curtain.orientation = orientation;
+				curtain.flipDirection = flipDirection;
+				curtain.progress = mRatio;
+				curtain.angle = angle;
 
-				if (renderer.orientation == 1) {
-					drawRotatedY(canvas, bitmap, strip, renderer.flipDirection == 0);
+				if (curtain.orientation == 1) {
+					drawRotatedY(canvas, bitmap, strip, curtain.flipDirection == 0);
 				} else {
-					drawRotatedX(canvas, bitmap, strip, renderer.flipDirection == 0);
+					drawRotatedX(canvas, bitmap, strip, curtain.flipDirection == 0);
 				}
 			}
 
