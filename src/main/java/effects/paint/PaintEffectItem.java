@@ -38,7 +38,7 @@ final class PaintEffectItem extends MediaImageItem {
 
     int direction;
 
-    int startFrame3;
+    int wipeStart;
 
     int stopIndex;
 
@@ -54,7 +54,7 @@ final class PaintEffectItem extends MediaImageItem {
         transform = new Matrix();
 
         // Fixed from duration at construction; the wipe covers the last 1000 frames.
-        startFrame3 = duration - 1000;
+        wipeStart = duration - 1000;
     }
 
     @Override
@@ -233,8 +233,8 @@ final class PaintEffectItem extends MediaImageItem {
         // The item marked by the factory keeps its image without a wipe.
         if (stopIndex == Integer.MAX_VALUE) return;
         int localFrame = this.localFrame;
-        if (localFrame < startFrame3) return;
-        float open = Interpolators.DECELERATE.getRampIn(localFrame, startFrame3, duration);
+        if (localFrame < wipeStart) return;
+        float open = Interpolators.DECELERATE.getRampIn(localFrame, wipeStart, duration);
         float clipLeft = 0, clipTop = 0, clipRight = 0, clipBottom = 0;
 
         if (direction == 0) {

@@ -46,13 +46,13 @@ final class CurtainRenderer extends MediaImageItem {
 
 	private float angle = 0f;
 
-	int startFrame2;
+	int flipStart;
 
 	CurtainRenderer(TimelineTrack parent, StyledNode style) {
 
 		super(parent, style);
 
-		startFrame2 = duration - 1000;
+		flipStart = duration - 1000;
 
 		orientation   = new Random().nextInt(2);
 
@@ -213,9 +213,9 @@ final class CurtainRenderer extends MediaImageItem {
 		float mRatio;
 
 		if (flipDirection == 0) {
-			mRatio = Interpolators.DECELERATE.getRampIn(localFrame, startFrame2, duration);
+			mRatio = Interpolators.DECELERATE.getRampIn(localFrame, flipStart, duration);
 		} else {
-			mRatio = Interpolators.DECELERATE.getRampOut(localFrame, startFrame2, duration);
+			mRatio = Interpolators.DECELERATE.getRampOut(localFrame, flipStart, duration);
 		}
 
 		float mEnd = 360f - 30f;
@@ -241,7 +241,7 @@ final class CurtainRenderer extends MediaImageItem {
 				}
 			}
 
-			if (localFrame >= startFrame2 && lastIndex != Integer.MAX_VALUE) {
+			if (localFrame >= flipStart && lastIndex != Integer.MAX_VALUE) {
 
 				curtain.orientation = orientation;
 				curtain.flipDirection = flipDirection;
@@ -258,7 +258,7 @@ final class CurtainRenderer extends MediaImageItem {
 			canvas.restore();
 		}
 
-		if ((localFrame > 1000 || lastIndex == 0) && (localFrame < startFrame2 || lastIndex == Integer.MAX_VALUE)) {
+		if ((localFrame > 1000 || lastIndex == 0) && (localFrame < flipStart || lastIndex == Integer.MAX_VALUE)) {
 			canvas.drawBitmap(bitmap, clipRect, descriptor.bounds, bitmapPaint);
 		}
 
