@@ -47,7 +47,7 @@ final class EnergyRenderer extends MediaImageItem {
 
 	Paint paint;
 
-	int colorIndex;
+	int reversed;
 
 	EnergyRenderer(TimelineTrack parent, StyledNode style) {
 
@@ -63,7 +63,7 @@ final class EnergyRenderer extends MediaImageItem {
 
 		backgroundPaint.setAlpha(255);
 
-		colorIndex = new Random().nextInt(2);
+		reversed = new Random().nextInt(2);
 	}
 
 	private void buildWaves(float phase, float amplitude) {
@@ -117,7 +117,7 @@ final class EnergyRenderer extends MediaImageItem {
 		float f = effect.easing.getRampIn(localFrame, 0, 3000);
 
 		float offset = Interpolators.LINEAR.getRampIn(localFrame, 0, duration);
-		if (colorIndex == 1) offset = 1.0f - offset;
+		if (reversed == 1) offset = 1.0f - offset;
 		clipRect.offsetTo((int)(offsetX * offset), (int)(offsetY * offset));
 		{
 			canvas.save();
