@@ -33,7 +33,7 @@ public final class PaintItemFactory extends AlbumScene {
         // Every node gets fresh attributes with position -1 (white). Non-null attributes make
         // PaintEffectItem draw its border rectangle.
         styledNode.style.track = new ItemAttributes();
-        ((StyledNode) placement).style.track.position = -1;
+        styledNode.style.track.position = -1;
         return new PaintEffectItem(this, styledNode);
     }
 

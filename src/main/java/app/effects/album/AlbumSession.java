@@ -20,7 +20,6 @@ import app.audio.effects.AudioTaskBuilder;
 import com.beldarex.sdk.player.PlaybackController;
 import com.beldarex.sdk.player.PlayerGroup;
 import com.beldarex.sdk.player.TrackInfo;
-import player.ui.PlayerControls;
 import player.ui.PlayerView;
 import app.media.MediaStoreHelper;
 
@@ -65,10 +64,10 @@ public final class AlbumSession extends BasePlayer {
         } else if (id == 8) {
             renderer = new CurtainFactory(this);
         } else {
-            ((PlayerControls)((PlayerView)view).controls).renderer = getRenderer();
+            ((PlayerView)view).controls.renderer = getRenderer();
             return;
         }
-        ((PlayerControls)((PlayerView)view).controls).renderer = getRenderer();
+        ((PlayerView)view).controls.renderer = getRenderer();
     }
 
     @Override

@@ -42,7 +42,7 @@ final class FlipPage extends MediaImageItem {
         super(effect, child);
         FlipEffect album = (FlipEffect) effect;
         // The flip-out starts 1000 units before the page's duration ends.
-        flipStart = (int) (duration - 1000);
+        flipStart = duration - 1000;
         // Orientation 1 rotates horizontal rows and 0 rotates vertical columns. Reversed 1 pans
         // the crop window the other way.
         orientation = new Random().nextInt(2);
@@ -82,7 +82,7 @@ final class FlipPage extends MediaImageItem {
         if (img != null && movie != null) {
             drawMovieFrame(start);
         }
-        float progress = Interpolators.DECELERATE.getRampIn(localFrame, (int) flipStart, duration);
+        float progress = Interpolators.DECELERATE.getRampIn(localFrame, flipStart, duration);
         int dir = orientation;
         // Progress 0 to 1 maps to 0° to 180°.
         currentAngle = progress * 180.0f;
