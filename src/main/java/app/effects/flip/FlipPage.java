@@ -40,7 +40,6 @@ final class FlipPage extends MediaImageItem {
 
     FlipPage(TimelineTrack effect, StyledNode child) {
         super(effect, child);
-        FlipEffect album = (FlipEffect) effect;
         // The flip-out starts 1000 units before the page's duration ends.
         flipStart = duration - 1000;
         // Orientation 1 rotates horizontal rows and 0 rotates vertical columns. Reversed 1 pans
