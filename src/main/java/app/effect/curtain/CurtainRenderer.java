@@ -74,7 +74,7 @@ final class CurtainRenderer extends MediaImageItem {
 	private Camera camera;
 	private Matrix matrix1;
 
-	private void drawHorizontalStrip(Canvas canvas, Bitmap bitmap, int idx) {
+	private void drawColumn(Canvas canvas, Bitmap bitmap, int idx) {
 
 		tileRect.set(clipRect.left + idx * stepWidth, clipRect.top,
 			clipRect.left + (idx + 1) * stepWidth, clipRect.bottom);
@@ -129,10 +129,10 @@ final class CurtainRenderer extends MediaImageItem {
 
 		canvas.concat(matrix1);
 
-		drawHorizontalStrip(canvas, bitmap, idx);
+		drawColumn(canvas, bitmap, idx);
 	}
 
-	private void drawVerticalStrip(Canvas canvas, Bitmap bitmap, int index) {
+	private void drawRow(Canvas canvas, Bitmap bitmap, int index) {
 
 		tileRect.set(clipRect.left, clipRect.top + index * stepHeight,
 			clipRect.right, clipRect.top + (index + 1) * stepHeight);
@@ -189,7 +189,7 @@ final class CurtainRenderer extends MediaImageItem {
 
 		canvas.concat(matrix1);
 
-		drawVerticalStrip(canvas, bitmap, idx);
+		drawRow(canvas, bitmap, idx);
 	}
 
 	@Override
