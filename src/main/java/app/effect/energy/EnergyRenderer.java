@@ -24,7 +24,7 @@ final class EnergyRenderer extends MediaImageItem {
 
 	float waveWidth;
 
-	float pulseA;
+	float contentHeight;
 
 	float pivotX;
 	float pivotY;
@@ -34,9 +34,9 @@ final class EnergyRenderer extends MediaImageItem {
 
 	int[] colors;
 
-	float[] angles;
+	float[] slants;
 
-	RectF bounds2 = new RectF();
+	RectF cardBounds = new RectF();
 	RectF innerBounds = new RectF();
 
 	Rect clipRect = new Rect();
@@ -71,9 +71,9 @@ final class EnergyRenderer extends MediaImageItem {
 		bottomPath.rewind();
 
 		bottomPath.moveTo(0, 0);
-		bottomPath.lineTo(0, pulseA);
+		bottomPath.lineTo(0, contentHeight);
 
-		bottomPath.lineTo(pivotX - phase, pulseA);
+		bottomPath.lineTo(pivotX - phase, contentHeight);
 		bottomPath.lineTo(pivotX + phase, 0);
 		bottomPath.close();
 
@@ -81,11 +81,11 @@ final class EnergyRenderer extends MediaImageItem {
 
 		topPath.rewind();
 
-		topPath.moveTo(waveWidth, pulseA);
+		topPath.moveTo(waveWidth, contentHeight);
 		topPath.lineTo(waveWidth, 0);
 
 		topPath.lineTo(pivotX + phase, 0);
-		topPath.lineTo(pivotX - phase, pulseA);
+		topPath.lineTo(pivotX - phase, contentHeight);
 
 		topPath.close();
 
@@ -114,15 +114,15 @@ final class EnergyRenderer extends MediaImageItem {
 
 		EnergyEffect effect = (EnergyEffect) parent;
 
-		float f = effect.easing.getRampIn(localFrame, 0, 3000);
+		float scale = effect.easing.getRampIn(localFrame, 0, 3000);
 
 		float offset = Interpolators.LINEAR.getRampIn(localFrame, 0, duration);
 		if (reversed == 1) offset = 1.0f - offset;
 		clipRect.offsetTo((int)(offsetX * offset), (int)(offsetY * offset));
 		{
 			canvas.save();
-			canvas.scale(f, f, pivotX, pivotY);
-			canvas.drawRoundRect(bounds2, 20,20, this.paint);
+			canvas.scale(scale, scale, pivotX, pivotY);
+			canvas.drawRoundRect(cardBounds, 20,20, this.paint);
 			Bitmap bitmap = this.bitmap;
 			if (bitmap != null) {
 				if (movie != null) {
@@ -142,13 +142,13 @@ final class EnergyRenderer extends MediaImageItem {
 
 			final int[] colors = this.colors;
 
-			drawWave(canvas, colors[0], angles[0],
+			drawWave(canvas, colors[0], slants[0],
 				Interpolators.ACCELERATE.getRampIn(localFrame, q1, duration - 133));
 
-			drawWave(canvas, colors[1], angles[1],
+			drawWave(canvas, colors[1], slants[1],
 				Interpolators.ACCELERATE.getRampIn(localFrame, q1 + (mRatio - 200), duration - 66));
 
-			drawWave(canvas, colors[2],  angles[2],
+			drawWave(canvas, colors[2],  slants[2],
 				Interpolators.ACCELERATE.getRampIn(localFrame, q1 + mRatio, duration));
 		}
 	}
@@ -159,23 +159,23 @@ final class EnergyRenderer extends MediaImageItem {
 		if (descriptor.bounds == null) return;
 
 		waveWidth = descriptor.bounds.width();
-		pulseA = descriptor.bounds.height();
+		contentHeight = descriptor.bounds.height();
 
 		float mRatio = 0.1f;
 
 		float rx = waveWidth * mRatio;
-		float ry = pulseA * mRatio;
+		float ry = contentHeight * mRatio;
 
-		bounds2.set(descriptor.bounds.left + rx,
+		cardBounds.set(descriptor.bounds.left + rx,
 			descriptor.bounds.top + ry,
 			descriptor.bounds.right - rx,
 			descriptor.bounds.bottom - ry);
 
 		float pad = Metrics.density * 30;
 
-		innerBounds.set(bounds2.left + pad, bounds2.top + pad,
-			bounds2.right - pad,
-			bounds2.bottom - pad);
+		innerBounds.set(cardBounds.left + pad, cardBounds.top + pad,
+			cardBounds.right - pad,
+			cardBounds.bottom - pad);
 
 		Bitmap bitmap = this.bitmap;
 		if (bitmap != null) {
@@ -216,7 +216,7 @@ final class EnergyRenderer extends MediaImageItem {
 		pivotX = descriptor.bounds.centerX();
 		pivotY = descriptor.bounds.centerY();
 
-		angles = new float[] {
+		slants = new float[] {
 			20 * Metrics.density,
 			35 * Metrics.density,
 			Metrics.density * 50
