@@ -35,29 +35,29 @@ public final class EnergyEffect extends AlbumScene {
 	public final TextLayer createChild(Placement frame) {
 
 		int index = frameIndex % PALETTE.length;
-		int[] pivots = PALETTE[index];
+		int[] colors = PALETTE[index];
 
-		int star;
+		int backgroundColor;
 		if (frame.inset == 0) {
 			frameIndex = 1;
 			frame.alpha += 4000;
-			star = Hasher.hash("");
+			backgroundColor = Hasher.hash("");
 		} else {
 			int left = frameIndex;
 			frameIndex += 1;
 			frame.inset += left * 4000;
 			frame.alpha += 4000;
-			star = PALETTE[(index + PALETTE.length - 1) % PALETTE.length][2];
+			backgroundColor = PALETTE[(index + PALETTE.length - 1) % PALETTE.length][2];
 		}
 
 		final EnergyRenderer child = new EnergyRenderer(this, (StyledNode) frame);
 
 		final ItemAttributes attributes = new ItemAttributes();
 
-		attributes.position = star;
+		attributes.position = backgroundColor;
 
 		child.setAttributes(attributes);
-		child.colors = pivots;
+		child.colors = colors;
 
 		return child;
 	}
