@@ -20,7 +20,7 @@ final class MemoryEffectItem extends MediaImageItem {
 
     Rect sourceRect;
 
-    int flipMode;
+    int reversed;
 
     float pivotY;
 
@@ -41,9 +41,9 @@ final class MemoryEffectItem extends MediaImageItem {
     MemoryEffectItem(TimelineTrack parent, StyledNode node) {
         super(parent, node);
         sourceRect = new Rect();
-        // flipMode 1 reverses the pan. zoomMode 0 means no zoom, 1 uses a ramp-in scale and 2 a
+        // reversed 1 reverses the pan. zoomMode 0 means no zoom, 1 uses a ramp-in scale and 2 a
         // ramp-out scale.
-        flipMode = new Random().nextInt(2);
+        reversed = new Random().nextInt(2);
         zoomMode = new Random().nextInt(3);
     }
 
@@ -60,24 +60,24 @@ final class MemoryEffectItem extends MediaImageItem {
             scale = 1 + 0.08f * t;
         }
 
-        float keyTimes = Interpolators.LINEAR.getRampIn(localFrame, 0, duration);
+        float panProgress = Interpolators.LINEAR.getRampIn(localFrame, 0, duration);
         // The pan is kept within 15%..85% of the crop excess. With offsetX 200 the left edge moves
         // from 30 to 170.
-        keyTimes = keyTimes * 0.7f + 0.15f;
+        panProgress = panProgress * 0.7f + 0.15f;
 
-        if (flipMode == 1) {
-            keyTimes = 1 - keyTimes;
+        if (reversed == 1) {
+            panProgress = 1 - panProgress;
         }
-        int sourceLeft = (int) (offsetX * keyTimes);
-        int sourceTop = (int) (offsetY * keyTimes);
+        int sourceLeft = (int) (offsetX * panProgress);
+        int sourceTop = (int) (offsetY * panProgress);
         sourceRect.offsetTo(sourceLeft, sourceTop);
-        float keyTimes1 = Interpolators.LINEAR.getRampIn(localFrame, 0, 1800);
+        float fadeIn = Interpolators.LINEAR.getRampIn(localFrame, 0, 1800);
 
         // Only position 0 is opaque at once. The others fade in over their first 1800 frames.
         if (position == 0) {
             bitmapPaint.setAlpha(255);
         } else {
-            bitmapPaint.setAlpha((int) (keyTimes1 * 255));
+            bitmapPaint.setAlpha((int) (fadeIn * 255));
         }
         // save and restore use the same condition, so they stay paired.
         if (zoomMode != 0) {
