@@ -51,12 +51,12 @@ public final class CurtainEffect extends AlbumScene {
 			TextLayer node = nodes.get(idx);
 			if (node instanceof CurtainRenderer) {
 				last = (CurtainRenderer) node;
-				last.lastIndex = idx - 1;
+				last.pageIndex = idx - 1;
 			}
 		}
 
 		if (last != null) {
-			last.lastIndex = Integer.MAX_VALUE;
+			last.pageIndex = Integer.MAX_VALUE;
 		}
 	}
 }

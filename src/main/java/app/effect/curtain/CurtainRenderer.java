@@ -31,7 +31,7 @@ final class CurtainRenderer extends MediaImageItem {
 	float offsetX;
 	float offsetY;
 
-	int	lastIndex;
+	int	pageIndex;
 
 	int	orientation; // 随机绕x轴或者y轴
 
@@ -230,7 +230,7 @@ final class CurtainRenderer extends MediaImageItem {
 
 			canvas.save();
 
-			if (localFrame <= 1000 && lastIndex != 0) {
+			if (localFrame <= 1000 && pageIndex != 0) {
 
 				angle = curtain.angle;
 
@@ -241,7 +241,7 @@ final class CurtainRenderer extends MediaImageItem {
 				}
 			}
 
-			if (localFrame >= flipStart && lastIndex != Integer.MAX_VALUE) {
+			if (localFrame >= flipStart && pageIndex != Integer.MAX_VALUE) {
 
 				curtain.orientation = orientation;
 				curtain.flipDirection = flipDirection;
@@ -258,7 +258,7 @@ final class CurtainRenderer extends MediaImageItem {
 			canvas.restore();
 		}
 
-		if ((localFrame > 1000 || lastIndex == 0) && (localFrame < flipStart || lastIndex == Integer.MAX_VALUE)) {
+		if ((localFrame > 1000 || pageIndex == 0) && (localFrame < flipStart || pageIndex == Integer.MAX_VALUE)) {
 			canvas.drawBitmap(bitmap, clipRect, descriptor.bounds, bitmapPaint);
 		}
 
