@@ -2,6 +2,7 @@ package effects.paint;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
@@ -45,9 +46,9 @@ final class PaintEffectItem extends MediaImageItem {
     PaintEffectItem(TimelineTrack parent, StyledNode node) {
         super(parent, node);
         // White wipe colour and black sketch strokes.
-        backgroundPaint.setColor(0xFFFFFFFF);
+        backgroundPaint.setColor(Color.WHITE);
         strokePaint = new Paint();
-        strokePaint.setColor(0xFF000000);
+        strokePaint.setColor(Color.BLACK);
         clipRect = new RectF();
         // Direction 0 wipes top-down, 1 left-to-right, 2 bottom-up and 3 right-to-left.
         direction = new Random().nextInt(4);
@@ -135,7 +136,7 @@ final class PaintEffectItem extends MediaImageItem {
                 if (pixels[j * w + i] > threshold) {
                     edges[j * w + i] = image[j * w + i];
                 } else {
-                    edges[j * w + i] = 0xFFFFFFFF;
+                    edges[j * w + i] = Color.WHITE;
                 }
             }
         }
@@ -198,7 +199,7 @@ final class PaintEffectItem extends MediaImageItem {
             float[] pixels = cache.pixels;
             if (pixels != null && pixels.length != 0) {
                 // Each frame clears the cache and redraws the traced prefix from scratch.
-                cache.canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                cache.canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                 endPos = (int) (open * cache.pixels.length);
                 // Rounds up to an even count so only whole x,y pairs are drawn. With 100 values
                 // and open 0.37, 37 becomes 38. The array length is even, so this never overruns

@@ -1,5 +1,7 @@
 package effects.paint;
 
+import android.graphics.Color;
+
 import com.beldarex.sdk.node.base.GroupNode;
 import com.beldarex.sdk.node.base.StyledNode;
 import app.effects.album.AlbumScene;
@@ -33,7 +35,7 @@ public final class PaintItemFactory extends AlbumScene {
         // Every node gets fresh attributes with position -1 (white). Non-null attributes make
         // PaintEffectItem draw its border rectangle.
         styledNode.style.track = new ItemAttributes();
-        styledNode.style.track.position = -1;
+        styledNode.style.track.position = Color.WHITE;
         return new PaintEffectItem(this, styledNode);
     }
 
