@@ -80,10 +80,9 @@ final class PaintEffectItem extends MediaImageItem {
             original = Bitmap.createBitmap(original, 0, 0, originalWidth, originalHeight, matrix, true);
         }
 
-        Bitmap bitmap = original;
-        int height = bitmap.getHeight();
+        int height = original.getHeight();
         // Zero saturation gives a grayscale copy, and RGB_565 holds no alpha.
-        Bitmap dest = Bitmap.createBitmap(bitmap.getWidth(),
+        Bitmap dest = Bitmap.createBitmap(original.getWidth(),
                 height,
                 Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(dest);
@@ -93,7 +92,7 @@ final class PaintEffectItem extends MediaImageItem {
         colorMatrix.setSaturation(0);
         ColorFilter filter = new ColorMatrixColorFilter(colorMatrix);
         paint.setColorFilter(filter);
-        canvas.drawBitmap(bitmap, 0, 0, paint);
+        canvas.drawBitmap(original, 0, 0, paint);
 
         Bitmap bitmap1 = dest;
 
@@ -155,8 +154,7 @@ final class PaintEffectItem extends MediaImageItem {
                 bitmap1.getHeight(),
                 Bitmap.Config.ARGB_8888);
         cache.canvas = new Canvas(cache.bitmap);
-        Canvas canvas1 = cache.canvas;
-        canvas1.setDrawFilter(new PaintFlagsDrawFilter(0,
+        cache.canvas.setDrawFilter(new PaintFlagsDrawFilter(0,
                 Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG |
                         Paint.DITHER_FLAG));
 
@@ -193,7 +191,6 @@ final class PaintEffectItem extends MediaImageItem {
         if (localFrame >= 500 && localFrame <= 4000) {
             float open = Interpolators.DECELERATE.getRampIn(localFrame, 500, 4000);
             ImageBuffer cache = this.sketch;
-            Paint paint = strokePaint;
 
             int endPos;
             float[] pixels = cache.pixels;
@@ -205,7 +202,7 @@ final class PaintEffectItem extends MediaImageItem {
                 // and open 0.37, 37 becomes 38. The array length is even, so this never overruns
                 // it.
                 endPos = ((endPos & 1) == 1) ? endPos + 1 : endPos;
-                cache.canvas.drawPoints(cache.pixels, 0, endPos, paint);
+                cache.canvas.drawPoints(cache.pixels, 0, endPos, strokePaint);
                 if (cache.mask != null) {
                     // The brush sits on the last drawn pair. With nothing drawn yet it falls back
                     // to the first pair.
@@ -216,24 +213,21 @@ final class PaintEffectItem extends MediaImageItem {
             // transform maps the sketch bitmap into the bounds, as set by computeMatrix.
             canvas.concat(transform);
             canvas.drawBitmap(sketch.bitmap, 0, 0, bitmapPaint);
-            cache = sketch;
             Bitmap bitmap = cache.mask;
             if (bitmap != null) {
                 canvas.drawBitmap(bitmap, cache.scaleX, cache.scaleY, bitmapPaint);
             }
         }
         if (localFrame > 4000) {
-            Bitmap bitmap1 = this.bitmap;
-            if (bitmap1 != null) {
+            if (bitmap != null) {
                 if (movie != null) {
                     drawMovieFrame(frameTime);
                 }
-                canvas.drawBitmap(bitmap1, matrix, bitmapPaint);
+                canvas.drawBitmap(bitmap, matrix, bitmapPaint);
             }
         }
         // The item marked by the factory keeps its image without a wipe.
         if (stopIndex == Integer.MAX_VALUE) return;
-        int localFrame = this.localFrame;
         if (localFrame < wipeStart) return;
         float open = Interpolators.DECELERATE.getRampIn(localFrame, wipeStart, duration);
         float clipLeft = 0, clipTop = 0, clipRight = 0, clipBottom = 0;

@@ -218,11 +218,7 @@ final class CurtainRenderer extends MediaImageItem {
 			mRatio = Interpolators.DECELERATE.getRampOut(localFrame, flipStart, duration);
 		}
 
-		float mEnd = 360f - 30f;
-
-		mEnd *= mRatio;
-
-		angle = mEnd;
+		angle = (360f - 30f) * mRatio;
 
 		// 9 strips
 		final int stripCount = 9;

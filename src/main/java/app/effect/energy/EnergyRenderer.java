@@ -108,9 +108,7 @@ final class EnergyRenderer extends MediaImageItem {
 	@Override
 	public final void drawContent(Canvas canvas, int timeStamp) {
 
-		Paint paint = borderPaint;
-
-		canvas.drawRect(descriptor.bounds, paint);
+		canvas.drawRect(descriptor.bounds, borderPaint);
 
 		EnergyEffect effect = (EnergyEffect) parent;
 
@@ -133,14 +131,10 @@ final class EnergyRenderer extends MediaImageItem {
 			canvas.restore();
 		}
 
-		final int duration = this.duration;
-
 		float q1 = duration - 1000;
 		if (localFrame >= q1) {
 
 			float mRatio = 500f;
-
-			final int[] colors = this.colors;
 
 			drawWave(canvas, colors[0], slants[0],
 				Interpolators.ACCELERATE.getRampIn(localFrame, q1, duration - 133));

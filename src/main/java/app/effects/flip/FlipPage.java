@@ -82,7 +82,6 @@ final class FlipPage extends MediaImageItem {
             drawMovieFrame(start);
         }
         float progress = Interpolators.DECELERATE.getRampIn(localFrame, flipStart, duration);
-        int dir = orientation;
         // Progress 0 to 1 maps to 0° to 180°.
         currentAngle = progress * 180.0f;
         // There are eight strips. Each rotates about its own centre line, and save/restore keeps
@@ -105,7 +104,7 @@ final class FlipPage extends MediaImageItem {
             // 本页翻出的前半段
             if (localFrame >= flipStart && frameIndex != Integer.MAX_VALUE) {
                 float angle = currentAngle;
-                album.orientation = dir;
+                album.orientation = orientation;
                 album.progress = progress;
                 album.angle = angle;
                 if (angle < 90.0f) {
