@@ -61,7 +61,6 @@ final class CurtainRenderer extends MediaImageItem {
 		clipRect = new Rect();
 
 		reverse = new Random().nextInt(2);
-		new Random().nextInt(3);
 
 		tileRect = new Rect();
 		tileRectF = new RectF();
@@ -303,9 +302,6 @@ final class CurtainRenderer extends MediaImageItem {
 				clipRect.set(0, 0, w, (int)(h - offsetY));
 			}
 		}
-
-		descriptor.bounds.centerX();
-		descriptor.bounds.centerY();
 
 		stepX = (int)(contentWidth / 9);
 		stepY = (int)(contentHeight / 9);

@@ -47,7 +47,6 @@ final class FlipPage extends MediaImageItem {
         orientation = new Random().nextInt(2);
         clipRect = new Rect();
         reversed = new Random().nextInt(2);
-        new Random().nextInt(3);
         srcRect = new Rect();
         destRect = new RectF();
     }
