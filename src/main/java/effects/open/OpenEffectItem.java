@@ -1,9 +1,6 @@
 package effects.open;
 
 import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 
 import com.beldarex.sdk.node.base.StyledNode;
@@ -24,16 +21,12 @@ final class OpenEffectItem extends MediaImageItem {
     RectF thirdRect;
     RectF fourthRect;
 
-    Paint clearPaint;
-
     int orientation;
 
     OpenEffectItem(TimelineTrack parent, StyledNode node) {
         super(parent, node);
         // The bars must be fully opaque to hide the image beneath them.
         backgroundPaint.setAlpha(255);
-        clearPaint = new Paint();
-        clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         firstRect = new RectF();
         secondRect = new RectF();
         thirdRect = new RectF();
