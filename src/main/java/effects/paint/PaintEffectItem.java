@@ -98,32 +98,32 @@ final class PaintEffectItem extends MediaImageItem {
 
         int w = bitmap1.getWidth();
         int h = bitmap1.getHeight();
-        double[] pixels = new double[w * h];
+        double[] gradients = new double[w * h];
         int[] edges = new int[w * h];
-        int[] image = new int[w * h];
-        bitmap1.getPixels(image, 0, w, 0, 0, w, h);
+        int[] grayPixels = new int[w * h];
+        bitmap1.getPixels(grayPixels, 0, w, 0, 0, w, h);
 
         // Edge strength from a 3x3 gradient kernel, kept relative to the strongest edge
         double maxGradient = Double.MIN_VALUE;
         for (int i = 0; i < w; i++) {
             for (int j = 0; j < h; j++) {
-                double x_strength = PixelSampler.samplePixel(i - 1, j - 1, bitmap1) * -1.0
+                double gx = PixelSampler.samplePixel(i - 1, j - 1, bitmap1) * -1.0
                         + PixelSampler.samplePixel(i + 1, j - 1, bitmap1) * 1.0
                         + -Math.sqrt(2.0) * PixelSampler.samplePixel(i - 1, j, bitmap1)
                         + Math.sqrt(2.0) * PixelSampler.samplePixel(i + 1, j, bitmap1)
                         + PixelSampler.samplePixel(i - 1, j + 1, bitmap1) * -1.0
                         + PixelSampler.samplePixel(i + 1, j + 1, bitmap1) * 1.0;
-                double y_strength = PixelSampler.samplePixel(i - 1, j - 1, bitmap1) * 1.0
+                double gy = PixelSampler.samplePixel(i - 1, j - 1, bitmap1) * 1.0
                         + Math.sqrt(2.0) * PixelSampler.samplePixel(i, j - 1, bitmap1)
                         + PixelSampler.samplePixel(i + 1, j - 1, bitmap1) * 1.0
                         + PixelSampler.samplePixel(i - 1, j + 1, bitmap1) * -1.0
                         + -Math.sqrt(2.0) * PixelSampler.samplePixel(i, j + 1, bitmap1)
                         + PixelSampler.samplePixel(i + 1, j + 1, bitmap1) * -1.0;
                 // Gradient magnitude per pixel.
-                pixels[j * w + i] = Math.sqrt(x_strength * x_strength + y_strength * y_strength);
+                gradients[j * w + i] = Math.sqrt(gx * gx + gy * gy);
                 // The maximum starts at Double.MIN_VALUE, the smallest positive double, so a flat
                 // image leaves it near zero.
-                maxGradient = (maxGradient < pixels[j * w + i]) ? pixels[j * w + i] : maxGradient;
+                maxGradient = (maxGradient < gradients[j * w + i]) ? gradients[j * w + i] : maxGradient;
             }
         }
 
@@ -132,8 +132,8 @@ final class PaintEffectItem extends MediaImageItem {
         final double threshold = maxGradient * 0.06;
         for (int i = 0; i < w; i++) {
             for (int j = 0; j < h; j++) {
-                if (pixels[j * w + i] > threshold) {
-                    edges[j * w + i] = image[j * w + i];
+                if (gradients[j * w + i] > threshold) {
+                    edges[j * w + i] = grayPixels[j * w + i];
                 } else {
                     edges[j * w + i] = Color.WHITE;
                 }
@@ -158,7 +158,7 @@ final class PaintEffectItem extends MediaImageItem {
                 Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG |
                         Paint.DITHER_FLAG));
 
-        ArrayList<Float> largeList = new ArrayList<>();
+        ArrayList<Float> points = new ArrayList<>();
         // Walks the mask from the last point until none remains. Points are stored flat as x,y
         // pairs, the layout drawPoints expects.
         while (true) {
@@ -168,14 +168,14 @@ final class PaintEffectItem extends MediaImageItem {
             mask.lastPoint = nextCell;
             if (nextCell == null) break;
 
-            largeList.add((float) nextCell.x);
-            largeList.add((float) nextCell.y);
+            points.add((float) nextCell.x);
+            points.add((float) nextCell.y);
         }
 
-        cache.pixels = new float[largeList.size()];
+        cache.pixels = new float[points.size()];
 
         int i = 0;
-        for (Float value : largeList) {
+        for (Float value : points) {
             // Null entries become NaN.
             cache.pixels[i++] = value == null ? Float.NaN : value;
         }
