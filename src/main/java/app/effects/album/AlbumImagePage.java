@@ -45,10 +45,10 @@ final class AlbumImagePage extends MediaImageItem {
     }
 
     @Override
-    public void drawContent(Canvas canvas, int start) {
+    public void drawContent(Canvas canvas, int absoluteFrame) {
         // When disabled, nothing is drawn.
         if (enabled) {
-            super.drawContent(canvas, start);
+            super.drawContent(canvas, absoluteFrame);
         }
     }
 

@@ -67,7 +67,7 @@ final class FlipPage extends MediaImageItem {
     }
 
     @Override
-    public void drawContent(Canvas canvas, int start) {
+    public void drawContent(Canvas canvas, int absoluteFrame) {
         FlipEffect album = (FlipEffect) parent;
         float p = Interpolators.LINEAR.getRampIn(localFrame, 0.0f, duration);
         if (reversed == 1) {
@@ -78,7 +78,7 @@ final class FlipPage extends MediaImageItem {
         clipRect.offsetTo((int) (offsetX * p), (int) (offsetY * p));
         Bitmap img = bitmap;
         if (img != null && movie != null) {
-            drawMovieFrame(start);
+            drawMovieFrame(absoluteFrame);
         }
         float progress = Interpolators.DECELERATE.getRampIn(localFrame, flipStart, duration);
         // Progress 0 to 1 maps to 0° to 180°.

@@ -15,11 +15,11 @@ final class PhotoItem extends MediaImageItem {
     }
 
     @Override
-    public void drawContent(Canvas canvas, int start) {
+    public void drawContent(Canvas canvas, int absoluteFrame) {
         // 淡入前 500
         if (fadeIn) {
             bitmapPaint.setAlpha((int) (Interpolators.LINEAR.getRampIn(localFrame, 0, 500) * 255));
         }
-        super.drawContent(canvas, start);
+        super.drawContent(canvas, absoluteFrame);
     }
 }

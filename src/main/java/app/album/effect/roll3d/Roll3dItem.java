@@ -26,7 +26,7 @@ final class Roll3dItem extends MediaImageItem {
     }
 
     @Override
-    public void drawContent(Canvas canvas, int start) {
+    public void drawContent(Canvas canvas, int absoluteFrame) {
         if (turnIn) {
             // The photo turns from edge-on (90°) to flat over the first 1000, its free edge going
             // into the screen.
@@ -46,6 +46,6 @@ final class Roll3dItem extends MediaImageItem {
                 }
             }
         }
-        super.drawContent(canvas, start);
+        super.drawContent(canvas, absoluteFrame);
     }
 }

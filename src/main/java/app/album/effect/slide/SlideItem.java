@@ -20,7 +20,7 @@ final class SlideItem extends MediaImageItem {
     }
 
     @Override
-    public void drawContent(Canvas canvas, int start) {
+    public void drawContent(Canvas canvas, int absoluteFrame) {
         if (slideIn) {
             // The distance left shrinks from the full width or height to 0 over the first 1000.
             float rest = 1.0f - Interpolators.DECELERATE.getRampIn(localFrame, 0, 1000);
@@ -36,6 +36,6 @@ final class SlideItem extends MediaImageItem {
                 canvas.translate(0, -h);
             }
         }
-        super.drawContent(canvas, start);
+        super.drawContent(canvas, absoluteFrame);
     }
 }
