@@ -2,6 +2,7 @@ package effects.paint;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
@@ -38,23 +39,23 @@ final class PaintEffectItem extends MediaImageItem {
 
     int direction;
 
-    int startFrame3;
+    int wipeStart;
 
     int stopIndex;
 
     PaintEffectItem(TimelineTrack parent, StyledNode node) {
         super(parent, node);
         // White wipe colour and black sketch strokes.
-        backgroundPaint.setColor(0xFFFFFFFF);
+        backgroundPaint.setColor(Color.WHITE);
         strokePaint = new Paint();
-        strokePaint.setColor(0xFF000000);
+        strokePaint.setColor(Color.BLACK);
         clipRect = new RectF();
         // Direction 0 wipes top-down, 1 left-to-right, 2 bottom-up and 3 right-to-left.
         direction = new Random().nextInt(4);
         transform = new Matrix();
 
         // Fixed from duration at construction; the wipe covers the last 1000 frames.
-        startFrame3 = duration - 1000;
+        wipeStart = duration - 1000;
     }
 
     @Override
@@ -79,10 +80,9 @@ final class PaintEffectItem extends MediaImageItem {
             original = Bitmap.createBitmap(original, 0, 0, originalWidth, originalHeight, matrix, true);
         }
 
-        Bitmap bitmap = original;
-        int height = bitmap.getHeight();
+        int height = original.getHeight();
         // Zero saturation gives a grayscale copy, and RGB_565 holds no alpha.
-        Bitmap dest = Bitmap.createBitmap(bitmap.getWidth(),
+        Bitmap dest = Bitmap.createBitmap(original.getWidth(),
                 height,
                 Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(dest);
@@ -92,38 +92,38 @@ final class PaintEffectItem extends MediaImageItem {
         colorMatrix.setSaturation(0);
         ColorFilter filter = new ColorMatrixColorFilter(colorMatrix);
         paint.setColorFilter(filter);
-        canvas.drawBitmap(bitmap, 0, 0, paint);
+        canvas.drawBitmap(original, 0, 0, paint);
 
         Bitmap bitmap1 = dest;
 
         int w = bitmap1.getWidth();
         int h = bitmap1.getHeight();
-        double[] pixels = new double[w * h];
+        double[] gradients = new double[w * h];
         int[] edges = new int[w * h];
-        int[] image = new int[w * h];
-        bitmap1.getPixels(image, 0, w, 0, 0, w, h);
+        int[] grayPixels = new int[w * h];
+        bitmap1.getPixels(grayPixels, 0, w, 0, 0, w, h);
 
         // Edge strength from a 3x3 gradient kernel, kept relative to the strongest edge
         double maxGradient = Double.MIN_VALUE;
         for (int i = 0; i < w; i++) {
             for (int j = 0; j < h; j++) {
-                double x_strength = PixelSampler.samplePixel(i - 1, j - 1, bitmap1) * -1.0
+                double gx = PixelSampler.samplePixel(i - 1, j - 1, bitmap1) * -1.0
                         + PixelSampler.samplePixel(i + 1, j - 1, bitmap1) * 1.0
                         + -Math.sqrt(2.0) * PixelSampler.samplePixel(i - 1, j, bitmap1)
                         + Math.sqrt(2.0) * PixelSampler.samplePixel(i + 1, j, bitmap1)
                         + PixelSampler.samplePixel(i - 1, j + 1, bitmap1) * -1.0
                         + PixelSampler.samplePixel(i + 1, j + 1, bitmap1) * 1.0;
-                double y_strength = PixelSampler.samplePixel(i - 1, j - 1, bitmap1) * 1.0
+                double gy = PixelSampler.samplePixel(i - 1, j - 1, bitmap1) * 1.0
                         + Math.sqrt(2.0) * PixelSampler.samplePixel(i, j - 1, bitmap1)
                         + PixelSampler.samplePixel(i + 1, j - 1, bitmap1) * 1.0
                         + PixelSampler.samplePixel(i - 1, j + 1, bitmap1) * -1.0
                         + -Math.sqrt(2.0) * PixelSampler.samplePixel(i, j + 1, bitmap1)
                         + PixelSampler.samplePixel(i + 1, j + 1, bitmap1) * -1.0;
                 // Gradient magnitude per pixel.
-                pixels[j * w + i] = Math.sqrt(x_strength * x_strength + y_strength * y_strength);
+                gradients[j * w + i] = Math.sqrt(gx * gx + gy * gy);
                 // The maximum starts at Double.MIN_VALUE, the smallest positive double, so a flat
                 // image leaves it near zero.
-                maxGradient = (maxGradient < pixels[j * w + i]) ? pixels[j * w + i] : maxGradient;
+                maxGradient = (maxGradient < gradients[j * w + i]) ? gradients[j * w + i] : maxGradient;
             }
         }
 
@@ -132,10 +132,10 @@ final class PaintEffectItem extends MediaImageItem {
         final double threshold = maxGradient * 0.06;
         for (int i = 0; i < w; i++) {
             for (int j = 0; j < h; j++) {
-                if (pixels[j * w + i] > threshold) {
-                    edges[j * w + i] = image[j * w + i];
+                if (gradients[j * w + i] > threshold) {
+                    edges[j * w + i] = grayPixels[j * w + i];
                 } else {
-                    edges[j * w + i] = 0xFFFFFFFF;
+                    edges[j * w + i] = Color.WHITE;
                 }
             }
         }
@@ -154,12 +154,11 @@ final class PaintEffectItem extends MediaImageItem {
                 bitmap1.getHeight(),
                 Bitmap.Config.ARGB_8888);
         cache.canvas = new Canvas(cache.bitmap);
-        Canvas canvas1 = cache.canvas;
-        canvas1.setDrawFilter(new PaintFlagsDrawFilter(0,
+        cache.canvas.setDrawFilter(new PaintFlagsDrawFilter(0,
                 Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG |
                         Paint.DITHER_FLAG));
 
-        ArrayList<Float> largeList = new ArrayList<>();
+        ArrayList<Float> points = new ArrayList<>();
         // Walks the mask from the last point until none remains. Points are stored flat as x,y
         // pairs, the layout drawPoints expects.
         while (true) {
@@ -169,14 +168,14 @@ final class PaintEffectItem extends MediaImageItem {
             mask.lastPoint = nextCell;
             if (nextCell == null) break;
 
-            largeList.add((float) nextCell.x);
-            largeList.add((float) nextCell.y);
+            points.add((float) nextCell.x);
+            points.add((float) nextCell.y);
         }
 
-        cache.points = new float[largeList.size()];
+        cache.points = new float[points.size()];
 
         int i = 0;
-        for (Float value : largeList) {
+        for (Float value : points) {
             // Null entries become NaN.
             cache.points[i++] = value == null ? Float.NaN : value;
         }
@@ -192,19 +191,18 @@ final class PaintEffectItem extends MediaImageItem {
         if (localFrame >= 500 && localFrame <= 4000) {
             float open = Interpolators.DECELERATE.getRampIn(localFrame, 500, 4000);
             ImageBuffer cache = this.sketch;
-            Paint paint = strokePaint;
 
             int endPos;
             float[] points = cache.points;
             if (points != null && points.length != 0) {
                 // Each frame clears the cache and redraws the traced prefix from scratch.
-                cache.canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                cache.canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                 endPos = (int) (open * cache.points.length);
                 // Rounds up to an even count so only whole x,y pairs are drawn. With 100 values
                 // and open 0.37, 37 becomes 38. The array length is even, so this never overruns
                 // it.
                 endPos = ((endPos & 1) == 1) ? endPos + 1 : endPos;
-                cache.canvas.drawPoints(cache.points, 0, endPos, paint);
+                cache.canvas.drawPoints(cache.points, 0, endPos, strokePaint);
                 if (cache.brush != null) {
                     // The brush sits on the last drawn pair. With nothing drawn yet it falls back
                     // to the first pair.
@@ -215,26 +213,23 @@ final class PaintEffectItem extends MediaImageItem {
             // transform maps the sketch bitmap into the bounds, as set by computeMatrix.
             canvas.concat(transform);
             canvas.drawBitmap(sketch.bitmap, 0, 0, bitmapPaint);
-            cache = sketch;
             Bitmap bitmap = cache.brush;
             if (bitmap != null) {
                 canvas.drawBitmap(bitmap, cache.brushX, cache.brushY, bitmapPaint);
             }
         }
         if (localFrame > 4000) {
-            Bitmap bitmap1 = this.bitmap;
-            if (bitmap1 != null) {
+            if (bitmap != null) {
                 if (movie != null) {
                     drawMovieFrame(frameTime);
                 }
-                canvas.drawBitmap(bitmap1, matrix, bitmapPaint);
+                canvas.drawBitmap(bitmap, matrix, bitmapPaint);
             }
         }
         // The item marked by the factory keeps its image without a wipe.
         if (stopIndex == Integer.MAX_VALUE) return;
-        int localFrame = this.localFrame;
-        if (localFrame < startFrame3) return;
-        float open = Interpolators.DECELERATE.getRampIn(localFrame, startFrame3, duration);
+        if (localFrame < wipeStart) return;
+        float open = Interpolators.DECELERATE.getRampIn(localFrame, wipeStart, duration);
         float clipLeft = 0, clipTop = 0, clipRight = 0, clipBottom = 0;
 
         if (direction == 0) {
@@ -257,8 +252,8 @@ final class PaintEffectItem extends MediaImageItem {
     }
 
     @Override
-    public final void computeMatrix(int frameTime) {
-        super.computeMatrix(frameTime);
+    public final void computeMatrix(int scaleType) {
+        super.computeMatrix(scaleType);
         if (descriptor.bounds == null) return;
         // sketch must already be built by loadImage.
         int w2 = sketch.bitmap.getWidth();
@@ -270,13 +265,13 @@ final class PaintEffectItem extends MediaImageItem {
         // Codes 4, 5 and 6 are handled here. 4 centres without scaling, 5 covers the bounds and
         // crops overflow, and 6 fits by shrinking only. A 480x600 sketch in 1000x1000 under code 5
         // scales by 2.083, with translateY -125.
-        if (4 == frameTime) {
+        if (4 == scaleType) {
 
             float translateX = Math.round((w1 - w2) * 0.5f);
             float translateY = Math.round((h1 - h2) * 0.5f);
 
             transform.setTranslate(translateX, translateY);
-        } else if (5 == frameTime) {
+        } else if (5 == scaleType) {
             float scale, translateX = 0, translateY = 0;
 
             if (w2 * h1 > w1 * h2) {
@@ -291,7 +286,7 @@ final class PaintEffectItem extends MediaImageItem {
             translateX = Math.round(translateX);
             translateY = Math.round(translateY);
             transform.postTranslate(translateX, translateY);
-        } else if (6 == frameTime) {
+        } else if (6 == scaleType) {
             float scale = 1f;
             // Only oversized sketches are scaled; smaller ones keep scale 1.
             if ((float) w2 > w1 || (float) h2 > h1) {
@@ -307,7 +302,7 @@ final class PaintEffectItem extends MediaImageItem {
             // mode.
             transform.setRectToRect(new RectF(0, 0, w2, h2),
                     descriptor.bounds,
-                    MediaImageItem.toScaleToFit(frameTime));
+                    MediaImageItem.toScaleToFit(scaleType));
         }
     }
 }

@@ -38,10 +38,10 @@ public final class CurtainEffect extends AlbumScene {
 		return new CurtainRenderer(this, style);
 	}
 
-	float offset;
-	float scale;
-	int slotSize;
-	int slotCount;
+	float progress;
+	float angle;
+	int flipDirection;
+	int orientation;
 
 	@Override
 	public final void setChildren(List<TextLayer> nodes) {
@@ -51,12 +51,12 @@ public final class CurtainEffect extends AlbumScene {
 			TextLayer node = nodes.get(idx);
 			if (node instanceof CurtainRenderer) {
 				last = (CurtainRenderer) node;
-				last.lastIndex = idx - 1;
+				last.pageIndex = idx - 1;
 			}
 		}
 
 		if (last != null) {
-			last.lastIndex = Integer.MAX_VALUE;
+			last.pageIndex = Integer.MAX_VALUE;
 		}
 	}
 }

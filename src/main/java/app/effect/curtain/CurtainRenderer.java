@@ -31,11 +31,11 @@ final class CurtainRenderer extends MediaImageItem {
 	float offsetX;
 	float offsetY;
 
-	int	lastIndex;
+	int	pageIndex;
 
-	int	flipY; // 随机绕x轴或者y轴
+	int	orientation; // 随机绕x轴或者y轴
 
-	int	flipX;
+	int	flipDirection;
 
 	int	reverse;
 
@@ -46,22 +46,21 @@ final class CurtainRenderer extends MediaImageItem {
 
 	private float angle = 0f;
 
-	int startFrame2;
+	int flipStart;
 
 	CurtainRenderer(TimelineTrack parent, StyledNode style) {
 
 		super(parent, style);
 
-		startFrame2 = duration - 1000;
+		flipStart = duration - 1000;
 
-		flipY   = new Random().nextInt(2);
+		orientation   = new Random().nextInt(2);
 
-		flipX = new Random().nextInt(2);
+		flipDirection = new Random().nextInt(2);
 
 		clipRect = new Rect();
 
 		reverse = new Random().nextInt(2);
-		new Random().nextInt(3);
 
 		tileRect = new Rect();
 		tileRectF = new RectF();
@@ -74,7 +73,7 @@ final class CurtainRenderer extends MediaImageItem {
 	private Camera camera;
 	private Matrix matrix1;
 
-	private void drawHorizontalStrip(Canvas canvas, Bitmap bitmap, int idx) {
+	private void drawColumn(Canvas canvas, Bitmap bitmap, int idx) {
 
 		tileRect.set(clipRect.left + idx * stepWidth, clipRect.top,
 			clipRect.left + (idx + 1) * stepWidth, clipRect.bottom);
@@ -129,10 +128,10 @@ final class CurtainRenderer extends MediaImageItem {
 
 		canvas.concat(matrix1);
 
-		drawHorizontalStrip(canvas, bitmap, idx);
+		drawColumn(canvas, bitmap, idx);
 	}
 
-	private void drawVerticalStrip(Canvas canvas, Bitmap bitmap, int index) {
+	private void drawRow(Canvas canvas, Bitmap bitmap, int index) {
 
 		tileRect.set(clipRect.left, clipRect.top + index * stepHeight,
 			clipRect.right, clipRect.top + (index + 1) * stepHeight);
@@ -189,13 +188,13 @@ final class CurtainRenderer extends MediaImageItem {
 
 		canvas.concat(matrix1);
 
-		drawVerticalStrip(canvas, bitmap, idx);
+		drawRow(canvas, bitmap, idx);
 	}
 
 	@Override
 	public final void drawContent(Canvas canvas, int timeStamp) {
 
-		CurtainEffect renderer = (CurtainEffect) parent;
+		CurtainEffect curtain = (CurtainEffect) parent;
 
 		float offsetRatio = Interpolators.LINEAR.getRampIn(localFrame, 0, duration);
 
@@ -212,17 +211,13 @@ final class CurtainRenderer extends MediaImageItem {
 
 		float mRatio;
 
-		if (flipX == 0) {
-			mRatio = Interpolators.DECELERATE.getRampIn(localFrame, startFrame2, duration);
+		if (flipDirection == 0) {
+			mRatio = Interpolators.DECELERATE.getRampIn(localFrame, flipStart, duration);
 		} else {
-			mRatio = Interpolators.DECELERATE.getRampOut(localFrame, startFrame2, duration);
+			mRatio = Interpolators.DECELERATE.getRampOut(localFrame, flipStart, duration);
 		}
 
-		float mEnd = 360f - 30f;
-
-		mEnd *= mRatio;
-
-		angle = mEnd;
+		angle = (360f - 30f) * mRatio;
 
 		// 9 strips
 		final int stripCount = 9;
@@ -230,42 +225,42 @@ final class CurtainRenderer extends MediaImageItem {
 
 			canvas.save();
 
-			if (localFrame <= 1000 && lastIndex != 0) {
+			if (localFrame <= 1000 && pageIndex != 0) {
 
-				angle = renderer.scale;
+				angle = curtain.angle;
 
-				if (renderer.slotCount == 1) {
-					drawRotatedY(canvas, bitmap, strip, renderer.slotSize != 0);
+				if (curtain.orientation == 1) {
+					drawRotatedY(canvas, bitmap, strip, curtain.flipDirection != 0);
 				} else {
-					drawRotatedX(canvas, bitmap, strip, renderer.slotSize != 0);
+					drawRotatedX(canvas, bitmap, strip, curtain.flipDirection != 0);
 				}
 			}
 
-			if (localFrame >= startFrame2 && lastIndex != Integer.MAX_VALUE) {
+			if (localFrame >= flipStart && pageIndex != Integer.MAX_VALUE) {
 
-				renderer.slotCount = flipY;
-				renderer.slotSize = flipX;
-				renderer.offset = mRatio;
-				renderer.scale = angle;
+				curtain.orientation = orientation;
+				curtain.flipDirection = flipDirection;
+				curtain.progress = mRatio;
+				curtain.angle = angle;
 
-				if (renderer.slotCount == 1) {
-					drawRotatedY(canvas, bitmap, strip, renderer.slotSize == 0);
+				if (curtain.orientation == 1) {
+					drawRotatedY(canvas, bitmap, strip, curtain.flipDirection == 0);
 				} else {
-					drawRotatedX(canvas, bitmap, strip, renderer.slotSize == 0);
+					drawRotatedX(canvas, bitmap, strip, curtain.flipDirection == 0);
 				}
 			}
 
 			canvas.restore();
 		}
 
-		if ((localFrame > 1000 || lastIndex == 0) && (localFrame < startFrame2 || lastIndex == Integer.MAX_VALUE)) {
+		if ((localFrame > 1000 || pageIndex == 0) && (localFrame < flipStart || pageIndex == Integer.MAX_VALUE)) {
 			canvas.drawBitmap(bitmap, clipRect, descriptor.bounds, bitmapPaint);
 		}
 
 	}
 
 	@Override
-	public final void computeMatrix(int step) {
+	public final void computeMatrix(int scaleType) {
 
 		if (descriptor.bounds == null) return;
 
@@ -308,9 +303,6 @@ final class CurtainRenderer extends MediaImageItem {
 			}
 		}
 
-		descriptor.bounds.centerX();
-		descriptor.bounds.centerY();
-
 		stepX = (int)(contentWidth / 9);
 		stepY = (int)(contentHeight / 9);
 
@@ -320,6 +312,6 @@ final class CurtainRenderer extends MediaImageItem {
 		stepWidth = (int)(tileWidth / 9f);
 		stepHeight = (int)(tileHeight / 9f);
 
-		super.computeMatrix(step);
+		super.computeMatrix(scaleType);
 	}
 }

@@ -40,26 +40,26 @@ final class AlbumImagePage extends MediaImageItem {
             }
             descriptor.bounds.offsetTo(dx, dy);
             bounds.offsetTo(dx, dy);
-            computeMatrix(((StyledNode) descriptor).style.width);
+            computeMatrix(style.width);
         }
     }
 
     @Override
-    public void drawContent(Canvas canvas, int start) {
+    public void drawContent(Canvas canvas, int absoluteFrame) {
         // When disabled, nothing is drawn.
         if (enabled) {
-            super.drawContent(canvas, start);
+            super.drawContent(canvas, absoluteFrame);
         }
     }
 
     @Override
-    public void computeMatrix(int start) {
+    public void computeMatrix(int scaleType) {
         // Without layout bounds, the bitmap's own size is used at the origin.
         if (descriptor.bounds == null && bitmap != null) {
             Bitmap image = bitmap;
             descriptor.bounds = new RectF(0.0f, 0.0f, image.getWidth(), image.getHeight());
             bounds = new RectF(descriptor.bounds);
         }
-        super.computeMatrix(start);
+        super.computeMatrix(scaleType);
     }
 }

@@ -35,43 +35,39 @@ final class FlipPage extends MediaImageItem {
     int frameIndex;
     int flipStart;
     Rect clipRect;
-    RectF srcRect;
-    Rect destRect;
+    RectF destRect;
+    Rect srcRect;
 
     FlipPage(TimelineTrack effect, StyledNode child) {
         super(effect, child);
-        FlipEffect album = (FlipEffect) effect;
         // The flip-out starts 1000 units before the page's duration ends.
-        flipStart = (int) (duration - 1000);
+        flipStart = duration - 1000;
         // Orientation 1 rotates horizontal rows and 0 rotates vertical columns. Reversed 1 pans
         // the crop window the other way.
         orientation = new Random().nextInt(2);
         clipRect = new Rect();
         reversed = new Random().nextInt(2);
-        new Random().nextInt(3);
-        destRect = new Rect();
-        srcRect = new RectF();
+        srcRect = new Rect();
+        destRect = new RectF();
     }
 
     private void drawColumn(Canvas canvas, Bitmap image, int column) {
         // A page whose bitmap is not loaded draws nothing, as MediaImageItem does.
         if (image == null) return;
-        // destRect is the bitmap region passed as the source. srcRect is the on-screen strip it is
-        // drawn into.
-        destRect.set(clipRect.left + column * cellWidth, clipRect.top, clipRect.left + cellWidth * (column + 1), clipRect.bottom);
-        srcRect.set(column * sliceWidth, 0, (column + 1) * sliceWidth, contentHeight);
-        canvas.drawBitmap(image, destRect, srcRect, bitmapPaint);
+        srcRect.set(clipRect.left + column * cellWidth, clipRect.top, clipRect.left + cellWidth * (column + 1), clipRect.bottom);
+        destRect.set(column * sliceWidth, 0, (column + 1) * sliceWidth, contentHeight);
+        canvas.drawBitmap(image, srcRect, destRect, bitmapPaint);
     }
 
     private void drawRow(Canvas canvas, Bitmap image, int row) {
         if (image == null) return;
-        destRect.set(clipRect.left, clipRect.top + row * cellHeight, clipRect.right, clipRect.top + cellHeight * (row + 1));
-        srcRect.set(0, row * sliceHeight, contentWidth, (row + 1) * sliceHeight);
-        canvas.drawBitmap(image, destRect, srcRect, bitmapPaint);
+        srcRect.set(clipRect.left, clipRect.top + row * cellHeight, clipRect.right, clipRect.top + cellHeight * (row + 1));
+        destRect.set(0, row * sliceHeight, contentWidth, (row + 1) * sliceHeight);
+        canvas.drawBitmap(image, srcRect, destRect, bitmapPaint);
     }
 
     @Override
-    public void drawContent(Canvas canvas, int start) {
+    public void drawContent(Canvas canvas, int absoluteFrame) {
         FlipEffect album = (FlipEffect) parent;
         float p = Interpolators.LINEAR.getRampIn(localFrame, 0.0f, duration);
         if (reversed == 1) {
@@ -82,10 +78,9 @@ final class FlipPage extends MediaImageItem {
         clipRect.offsetTo((int) (offsetX * p), (int) (offsetY * p));
         Bitmap img = bitmap;
         if (img != null && movie != null) {
-            drawMovieFrame(start);
+            drawMovieFrame(absoluteFrame);
         }
-        float progress = Interpolators.DECELERATE.getRampIn(localFrame, (int) flipStart, duration);
-        int dir = orientation;
+        float progress = Interpolators.DECELERATE.getRampIn(localFrame, flipStart, duration);
         // Progress 0 to 1 maps to 0° to 180°.
         currentAngle = progress * 180.0f;
         // There are eight strips. Each rotates about its own centre line, and save/restore keeps
@@ -108,7 +103,7 @@ final class FlipPage extends MediaImageItem {
             // 本页翻出的前半段
             if (localFrame >= flipStart && frameIndex != Integer.MAX_VALUE) {
                 float angle = currentAngle;
-                album.orientation = dir;
+                album.orientation = orientation;
                 album.progress = progress;
                 album.angle = angle;
                 if (angle < 90.0f) {
@@ -130,7 +125,7 @@ final class FlipPage extends MediaImageItem {
     }
 
     @Override
-    public void computeMatrix(int start) {
+    public void computeMatrix(int scaleType) {
         // Before layout there are no bounds, so nothing is computed.
         if (descriptor.bounds == null) {
             return;
@@ -171,6 +166,6 @@ final class FlipPage extends MediaImageItem {
         // This is the centre of strip 0. Strip i pivots at pivot + i × slice size.
         pivotX = sliceWidth * 0.5f;
         pivotY = sliceHeight * 0.5f;
-        super.computeMatrix(start);
+        super.computeMatrix(scaleType);
     }
 }
