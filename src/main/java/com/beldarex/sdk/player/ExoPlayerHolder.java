@@ -71,7 +71,7 @@ public final class ExoPlayerHolder
             });
     }
 
-    public final void setScalingMode(final int mode)
+    public final void seekTo(final int position)
     {
         handler.post(new Runnable()
             {
@@ -80,7 +80,7 @@ public final class ExoPlayerHolder
                 {
                     c.f.a.a.b_2 basePlayer = player;
                     if (basePlayer == null) return;
-                    basePlayer.a(mode);
+                    basePlayer.a(position);
                 }
             });
     }
@@ -185,7 +185,7 @@ public final class ExoPlayerHolder
     public final void seekToOffset(int offset)
     {
         int duration = (int) (player == null ? -1 : player.k());
-        setScalingMode(offset % duration);
+        seekTo(offset % duration);
     }
 
     /**
