@@ -111,7 +111,7 @@ public final class ExoPlayerHolder
             });
     }
 
-    public final void setPlayWhenReady(final boolean playWhenReady)
+    public final void setRepeating(final boolean repeat)
     {
         handler.post(new Runnable()
             {
@@ -119,7 +119,7 @@ public final class ExoPlayerHolder
                 public final void run()
                 {
                     if (player == null) return;
-                    player.a(playWhenReady ? 1 : 0);
+                    player.a(repeat ? 1 : 0);
                 }
             });
     }

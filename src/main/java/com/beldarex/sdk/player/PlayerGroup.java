@@ -14,17 +14,17 @@ public final class PlayerGroup implements PlaybackController
     public boolean released = false;
 
     /**
-     * Only auxPlayer follows the argument. secondaryPlayer is always set to play when ready, and
+     * Only auxPlayer follows the argument. secondaryPlayer is always set to repeat, and
      * primaryPlayer keeps its default.
      */
-    public PlayerGroup(boolean playWhenReady)
+    public PlayerGroup(boolean repeat)
     {
         primaryPlayer = new ExoPlayerHolder();
         secondaryPlayer = new ExoPlayerHolder();
 
         auxPlayer = new ExoPlayerHolder();
-        auxPlayer.setPlayWhenReady(playWhenReady);
-        secondaryPlayer.setPlayWhenReady(true);
+        auxPlayer.setRepeating(repeat);
+        secondaryPlayer.setRepeating(true);
     }
 
     /**
