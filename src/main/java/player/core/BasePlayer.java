@@ -89,7 +89,7 @@ public abstract class BasePlayer {
 
     // Only the four-argument callback acts. It passes frame width, height and rotation on to
     // updateAspectRatio.
-    driver.setMediaSource(new p() {
+    driver.setVideoListener(new p() {
       @Override
       public void a() {
         o.a(this);

@@ -98,7 +98,7 @@ public final class ExoPlayerHolder
             });
     }
 
-    public final void setMediaSource(final p mediaSource)
+    public final void setVideoListener(final p listener)
     {
         handler.post(new Runnable()
             {
@@ -106,7 +106,7 @@ public final class ExoPlayerHolder
                 public final void run()
                 {
                     if (player == null) return;
-                    player.a(mediaSource);
+                    player.a(listener);
                 }
             });
     }

@@ -16,7 +16,7 @@ public interface PlaybackController
 
     void setVideoView(TextureView view);
 
-    void setMediaSource(p source);
+    void setVideoListener(p listener);
 
     void seekToOffset(int clipOffset);
 

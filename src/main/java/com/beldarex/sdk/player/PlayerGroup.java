@@ -58,7 +58,7 @@ public final class PlayerGroup implements PlaybackController
     }
 
     /**
-     * The view and the media source go only to auxPlayer; the other two players never receive them
+     * The view and the video listener go only to auxPlayer; the other two players never get them
      * here.
      */
     @Override
@@ -68,9 +68,9 @@ public final class PlayerGroup implements PlaybackController
     }
 
     @Override
-    public final void setMediaSource(p source)
+    public final void setVideoListener(p listener)
     {
-        auxPlayer.setMediaSource(source);
+        auxPlayer.setVideoListener(listener);
     }
 
     @Override
@@ -97,7 +97,7 @@ public final class PlayerGroup implements PlaybackController
     public final void release()
     {
         // released is set before the calls, so a second release does nothing. After release, play,
-        // pause and seekToOffset are ignored, but setVideoView and setMediaSource still pass
+        // pause and seekToOffset are ignored, but setVideoView and setVideoListener still pass
         // through.
         if (released) return;
 
