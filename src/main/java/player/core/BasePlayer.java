@@ -250,7 +250,7 @@ public abstract class BasePlayer {
     if (!playerGroup.released) {
       playerGroup.primaryTrack = trackInfo;
       if (trackInfo == null) {
-        playerGroup.primaryPlayer.c();
+        playerGroup.primaryPlayer.stop();
         return;
       }
       trackInfo.bitrate = 0;
@@ -419,7 +419,7 @@ public abstract class BasePlayer {
     if (!playerGroup.released) {
       playerGroup.secondaryTrack = trackInfo;
       if (trackInfo == null) {
-        playerGroup.secondaryPlayer.c();
+        playerGroup.secondaryPlayer.stop();
         return;
       }
       trackInfo.bitrate = 1;
@@ -451,7 +451,7 @@ public abstract class BasePlayer {
     if (!playerGroup.released) {
       playerGroup.tertiaryTrack = trackInfo;
       if (trackInfo == null) {
-        playerGroup.auxPlayer.c();
+        playerGroup.auxPlayer.stop();
         return;
       }
       trackInfo.bitrate = 2;

@@ -191,7 +191,7 @@ public final class ExoPlayerHolder
     /**
      * Stops the player when its track is cleared, so a later play() does not resume that track.
      */
-    public final void c()
+    public final void stop()
     {
         handler.post(new Runnable()
             {
