@@ -143,8 +143,8 @@ abstract class BasePlayer {
         TrackInfo out = new TrackInfo();
         out.name = in.label;
         out.volume = in.ratio;
-        out.width = in.width;
-        out.height = in.height;
+        out.clipStart = in.width;
+        out.clipEnd = in.height;
         return out;
     }
 

@@ -238,7 +238,7 @@ public abstract class BasePlayer {
   }
 
   /**
-   * Stops playback before swapping the track. Null clears the primary player. The bitrate field
+   * Stops playback before swapping the track. Null clears the primary player. The role field
    * gets 0 here, 1 for secondary and 2 for overlay.
    */
   public final void setPrimaryTrack(TrackInfo trackInfo) {
@@ -253,7 +253,7 @@ public abstract class BasePlayer {
         playerGroup.primaryPlayer.stop();
         return;
       }
-      trackInfo.bitrate = 0;
+      trackInfo.role = 0;
       PlayerGroup.applyTrack(playerGroup.primaryPlayer, trackInfo);
     }
   }
@@ -422,7 +422,7 @@ public abstract class BasePlayer {
         playerGroup.secondaryPlayer.stop();
         return;
       }
-      trackInfo.bitrate = 1;
+      trackInfo.role = 1;
       PlayerGroup.applyTrack(playerGroup.secondaryPlayer, trackInfo);
     }
   }
@@ -454,7 +454,7 @@ public abstract class BasePlayer {
         playerGroup.auxPlayer.stop();
         return;
       }
-      trackInfo.bitrate = 2;
+      trackInfo.role = 2;
       PlayerGroup.applyTrack(playerGroup.auxPlayer, trackInfo);
     }
   }

@@ -73,7 +73,7 @@ public final class AlbumSession extends BasePlayer {
 
     @Override
     public ExportTask createTask(ExportInput jobBuilder) {
-        // The track's bitrate field selects its role: 0 is primary, 1 is secondary and 2 is
+        // The track's role field: 0 is primary, 1 is secondary and 2 is
         // background video. With no tracks, no audio source is set.
         List<TrackInfo> tracks = driver.getTracks();
         int total = tracks.size();
@@ -83,17 +83,17 @@ public final class AlbumSession extends BasePlayer {
             audioEffect.frameRate = jobBuilder.info.path;
             for (int i = 0; i < total; i++) {
                 TrackInfo raw = tracks.get(i);
-                if (raw.bitrate == 0) {
+                if (raw.role == 0) {
                     audioEffect.speakPath = raw.name;
                     audioEffect.speakVolume = raw.volume;
-                    audioEffect.speakStart = raw.width;
-                    audioEffect.speakEnd = raw.height;
-                } else if (raw.bitrate == 1) {
+                    audioEffect.speakStart = raw.clipStart;
+                    audioEffect.speakEnd = raw.clipEnd;
+                } else if (raw.role == 1) {
                     audioEffect.musicPath = raw.name;
                     audioEffect.musicVolume = raw.volume;
-                    audioEffect.musicStart = raw.width;
-                    audioEffect.musicEnd = raw.height;
-                } else if (raw.bitrate == 2) {
+                    audioEffect.musicStart = raw.clipStart;
+                    audioEffect.musicEnd = raw.clipEnd;
+                } else if (raw.role == 2) {
                     // The output path is fixed, so each role-2 track writes the same file.
                     String path = MediaStoreHelper.getCacheDirectory(appContext, "hmvlog").getAbsolutePath() + "/" + "bgVideo.mp4";
                     BasePlayer.dispatchEvent(new MuteVideoCommand(raw.name, path), new FFmpegProgressListener() {
@@ -127,8 +127,8 @@ public final class AlbumSession extends BasePlayer {
                     });
                     // The muted copy is used as the background, not the original file.
                     audioEffect.songPath = path;
-                    audioEffect.startFrame = raw.width;
-                    audioEffect.endFrame = raw.height;
+                    audioEffect.startFrame = raw.clipStart;
+                    audioEffect.endFrame = raw.clipEnd;
                     // 等待背景视频处理完成
                     while (!autoPlay) {
                         await();

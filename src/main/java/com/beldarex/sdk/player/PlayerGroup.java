@@ -28,13 +28,13 @@ public final class PlayerGroup implements PlaybackController
     }
 
     /**
-     * track must be non-null. playClip runs only when height is above zero.
+     * track must be non-null. playClip runs only when clipEnd is above zero.
      */
     public static void applyTrack(ExoPlayerHolder player, TrackInfo track)
     {
         player.prepare(track.name);
         player.setVolume(track.volume);
-        if (track.height > 0) player.playClip(track.width, track.height);
+        if (track.clipEnd > 0) player.playClip(track.clipStart, track.clipEnd);
     }
 
     @Override

@@ -2,11 +2,11 @@ package com.beldarex.sdk.player;
 
 public final class TrackInfo
 {
-    public int width, height;
+    public int clipStart, clipEnd;
     /**
      * PlayerGroup.applyTrack passes this to ExoPlayerHolder.prepare as the file name.
      */
     public String name;
     public float volume;
-    public int bitrate;
+    public int role;
 }

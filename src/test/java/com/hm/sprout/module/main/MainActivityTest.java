@@ -290,8 +290,8 @@ public class MainActivityTest {
             // The style's song, downloaded, reaches the player and the music panel with its clip.
             TrackInfo music = musicTrack();
             assertEquals(item.music.getLocalPath(), music.name);
-            assertEquals(item.music.bean.clipStart * 1000, music.width);
-            assertEquals(item.music.bean.clipEnd * 1000, music.height);
+            assertEquals(item.music.bean.clipStart * 1000, music.clipStart);
+            assertEquals(item.music.bean.clipEnd * 1000, music.clipEnd);
             assertEquals(item.music.bean.getName(), ((TextView) field(activity.clipEditor, "nameText")).getText().toString());
 
             // Re-tapping the selected style reloads nothing.
@@ -346,8 +346,8 @@ public class MainActivityTest {
         assertEquals("Song", ((TextView) panel.findViewById(R.id.tv_curr_music)).getText().toString());
         sdkIdle();
         assertEquals(song, musicTrack().name);
-        assertEquals(0, musicTrack().width);
-        assertEquals(90000, musicTrack().height);
+        assertEquals(0, musicTrack().clipStart);
+        assertEquals(90000, musicTrack().clipEnd);
 
         volume.setProgress(75);
         assertEquals("75%", ((TextView) panel.findViewById(R.id.tv_volume_value)).getText().toString());
@@ -360,11 +360,11 @@ public class MainActivityTest {
         range.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, range.getWidth() / 2f, 5, 0));
         range.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, range.getWidth() / 2f, 5, 0));
         sdkIdle();
-        assertEquals(0, musicTrack().width);
-        assertTrue(musicTrack().height > 0 && musicTrack().height < 90000);
+        assertEquals(0, musicTrack().clipStart);
+        assertTrue(musicTrack().clipEnd > 0 && musicTrack().clipEnd < 90000);
         assertEquals(0.75f, musicTrack().volume, 0.001f);
         assertEquals("00:00", thumbLabel(range, "leftThumb"));
-        assertEquals(new SimpleDateFormat("mm:ss").format(musicTrack().height), thumbLabel(range, "rightThumb"));
+        assertEquals(new SimpleDateFormat("mm:ss").format(musicTrack().clipEnd), thumbLabel(range, "rightThumb"));
     }
 
     @Test
