@@ -48,8 +48,8 @@ public class PlayerController extends BasePlayer {
         }
 
         track.label = overlayData.label;
-        track.startFrame = overlayData.layer;
-        track.duration = overlayData.alpha;
+        track.corner = overlayData.layer;
+        track.opacity = overlayData.alpha;
         track.visible = overlayData.visible;
 
         request.items.add(track);

@@ -36,13 +36,13 @@ public class AlbumScene extends TimelineTrack {
         visual.alpha = 600000;
         visual.style.path = clip.label;
         visual.style.width = 2;
-        visual.style.duration = clip.duration;
+        visual.style.duration = clip.opacity;
         // The clip overlay is appended last and loads the clip's label as its image path. It is
-        // shown according to clip.visible and anchored to the corner given by clip.startFrame.
+        // shown according to clip.visible and anchored to the corner given by clip.corner.
         imageEffect = new AlbumImagePage(this, visual);
-        imageEffect.setOpacity(clip.duration);
+        imageEffect.setOpacity(clip.opacity);
         imageEffect.enabled = clip.visible;
-        imageEffect.alignTo(clip.startFrame);
+        imageEffect.alignTo(clip.corner);
         items.add(imageEffect);
     }
 }
