@@ -36,8 +36,8 @@ public class PlayerController extends BasePlayer {
         for (int i = 0; i < cnt; i++) {
             Item item = overlayData.items.get(i);
             clip = new PlainNode();
-            clip.inset = item.width;
-            clip.alpha = item.height - item.width;
+            clip.start = item.width;
+            clip.duration = item.height - item.width;
 
             MediaInfo style = new MediaInfo();
             clip.style = style;

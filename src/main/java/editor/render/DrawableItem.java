@@ -22,15 +22,15 @@ public class DrawableItem implements TextLayer {
 
 
     /**
-     * Timing is fixed here: startFrame is inset + zOrder and duration is alpha. Bounds are copied,
+     * Timing is fixed here: startFrame is start + zOrder and duration is kept. Bounds are copied,
      * so later layouts scale from these values.
      */
     public DrawableItem(TimelineTrack parent, Placement descriptor) {
         this.parent = parent;
         this.descriptor = descriptor;
 
-        startFrame = descriptor.inset + descriptor.zOrder;
-        duration = descriptor.alpha;
+        startFrame = descriptor.start + descriptor.zOrder;
+        duration = descriptor.duration;
         endFrame =  startFrame + duration;
 
         if (descriptor.bounds != null) bounds = new RectF(descriptor.bounds);

@@ -33,8 +33,8 @@ public class TimelineTrack implements ClipLayer {
     public TimelineTrack(Renderer context, GroupNode descriptor) {
         this.context = context;
         this.descriptor = descriptor;
-        startFrame = descriptor.inset+descriptor.zOrder;
-        length = descriptor.alpha;
+        startFrame = descriptor.start+descriptor.zOrder;
+        length = descriptor.duration;
 
         currentBounds = new RectF();
         previousBounds = new RectF();
@@ -46,7 +46,7 @@ public class TimelineTrack implements ClipLayer {
         }
         // 没有预设时长时依赖子级计算
         if( 0 == length) endFrame = startFrame;
-        else endFrame = startFrame+descriptor.alpha;
+        else endFrame = startFrame+descriptor.duration;
 
         // With no preset duration, length starts at 0 and endFrame at startFrame, and addChild
         // raises both from each child's end. This runs from the constructor, so createChild
@@ -121,13 +121,13 @@ public class TimelineTrack implements ClipLayer {
     }
 
     /**
-     * Children are kept in insertion order. With descriptor.alpha 0, startFrame 10 and a child
+     * Children are kept in insertion order. With descriptor.duration 0, startFrame 10 and a child
      * ending at 40, length becomes 40 and endFrame 50.
      */
     protected final void addChild(TextLayer item) {
         children.add(item);
         // 无指定时长时取决于子级时长
-        if (descriptor.alpha == 0) {
+        if (descriptor.duration == 0) {
             int childEndTime = item.getStart() + item.getDuration();
             if (childEndTime > length) {
                 length = childEndTime;

@@ -26,14 +26,14 @@ public final class MemoryItemFactory extends AlbumScene {
     @Override
     public final TextLayer createChild(Placement placement) {
 
-        // A zero inset restarts the count. Each later placement is shifted by 4800 times its
+        // A zero start restarts the count. Each later placement is shifted by 4800 times its
         // ordinal, so the second one after a reset gets +9600.
-        if(placement.inset==0)stepCount=0;
-        else placement.inset += ++stepCount*4800;
+        if(placement.start==0)stepCount=0;
+        else placement.start += ++stepCount*4800;
 
-        // Every placement, including the one that resets the count, has its alpha extended by
+        // Every placement, including the one that resets the count, has its duration extended by
         // 6600.
-        placement.alpha += 6600;
+        placement.duration += 6600;
         return new MemoryEffectItem(this, (StyledNode) placement);
     }
 

@@ -21,11 +21,11 @@ public final class OpenItemFactory extends AlbumScene {
     public final TextLayer createChild(Placement placement) {
 
         // Same counting as the other scenes, but with a 5000 step per placement and +5000 on
-        // alpha.
-        if(placement.inset==0)stepCount=0;
-        else placement.inset += ++stepCount*5000;
+        // duration.
+        if(placement.start==0)stepCount=0;
+        else placement.start += ++stepCount*5000;
 
-        placement.alpha += 5000;
+        placement.duration += 5000;
         return new OpenEffectItem(this, (StyledNode) placement);
     }
 }

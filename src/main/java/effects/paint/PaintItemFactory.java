@@ -23,12 +23,12 @@ public final class PaintItemFactory extends AlbumScene {
     @Override
     public final TextLayer createChild(Placement placement) {
 
-        // A zero inset resets the count. Later placements are shifted by 5000 per ordinal, and
-        // alpha grows by 5000.
-        if(placement.inset==0)stepCount=0;
-        else placement.inset += ++stepCount*5000;
+        // A zero start resets the count. Later placements are shifted by 5000 per ordinal, and
+        // duration grows by 5000.
+        if(placement.start==0)stepCount=0;
+        else placement.start += ++stepCount*5000;
 
-        placement.alpha += 5000;
+        placement.duration += 5000;
         StyledNode styledNode = (StyledNode) placement;
         // Every node gets fresh attributes with position -1 (white). Non-null attributes make
         // PaintEffectItem draw its border rectangle.

@@ -3,12 +3,12 @@ package player.core;
 import android.graphics.RectF;
 
 /**
- * Mutable placement data: bounds, stacking order, inset and alpha.
+ * Mutable placement data: bounds, stacking order, start time and duration.
  */
 public class Placement {
 
   public RectF bounds;
   public int zOrder;
-  public int inset;
-  public int alpha;
+  public int start;
+  public int duration;
 }

@@ -190,7 +190,7 @@ public class BasePlayerTest {
 
     private static Timeline album(int start, String watermark, PlainNode photo) {
         ClipNode track = new ClipNode();
-        track.inset = start;
+        track.start = start;
         track.label = watermark;
         track.children.add(photo);
         Timeline timeline = new Timeline();
@@ -200,7 +200,7 @@ public class BasePlayerTest {
 
     private static PlainNode photo(String path) {
         PlainNode photo = new PlainNode();
-        photo.alpha = 300;
+        photo.duration = 300;
         photo.style.path = path;
         return photo;
     }

@@ -23,14 +23,14 @@ public final class CurtainEffect extends AlbumScene {
 	@Override
 	public final TextLayer createChild(Placement frame) {
 
-		if (frame.inset == 0) {
+		if (frame.start == 0) {
 			frameIndex = 0;
 		} else {
 			frameIndex += 1;
-			frame.inset += frameIndex * 2000;
+			frame.start += frameIndex * 2000;
 		}
 
-		frame.alpha += 3000;
+		frame.duration += 3000;
 
 		StyledNode style = (StyledNode) frame;
 		style.style.width = 5;

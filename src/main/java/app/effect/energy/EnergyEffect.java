@@ -38,15 +38,15 @@ public final class EnergyEffect extends AlbumScene {
 		int[] pivots = PALETTE[index];
 
 		int star;
-		if (frame.inset == 0) {
+		if (frame.start == 0) {
 			frameIndex = 1;
-			frame.alpha += 4000;
+			frame.duration += 4000;
 			star = Hasher.hash("");
 		} else {
 			int left = frameIndex;
 			frameIndex += 1;
-			frame.inset += left * 4000;
-			frame.alpha += 4000;
+			frame.start += left * 4000;
+			frame.duration += 4000;
 			star = PALETTE[(index + PALETTE.length - 1) % PALETTE.length][2];
 		}
 

@@ -25,15 +25,15 @@ public class AlbumScene extends TimelineTrack {
         // The black background is inserted at index 0 so it draws beneath everything. FlipEffect
         // depends on it being first.
         StyledNode background = new StyledNode();
-        background.inset = 0;
-        background.alpha = 600000;
+        background.start = 0;
+        background.duration = 600000;
         background.style.track = new ItemAttributes();
         background.style.track.position = Color.BLACK;
         items.add(0, new MediaImageItem(this, background));
         ClipNode clip = (ClipNode) descriptor;
         StyledNode visual = new StyledNode();
-        visual.inset = 0;
-        visual.alpha = 600000;
+        visual.start = 0;
+        visual.duration = 600000;
         visual.style.path = clip.label;
         visual.style.width = 2;
         visual.style.duration = clip.opacity;

@@ -21,15 +21,15 @@ public final class FlipEffect extends AlbumScene {
 
     @Override
     public TextLayer createChild(Placement visual) {
-        // The first child with inset 0 resets the counter. Each later child adds counter × 2000 to
-        // its own inset, so the next one gets +2000, then +4000, +6000.
-        if (visual.inset == 0) {
+        // The first child with start 0 resets the counter. Each later child adds counter × 2000 to
+        // its own start, so the next one gets +2000, then +4000, +6000.
+        if (visual.start == 0) {
             frameCount = 0;
         } else {
             frameCount++;
-            visual.inset += frameCount * 2000;
+            visual.start += frameCount * 2000;
         }
-        visual.alpha += 3000;
+        visual.duration += 3000;
         ((StyledNode)visual).style.width = 5;
         return new FlipPage(this, (StyledNode)visual);
     }

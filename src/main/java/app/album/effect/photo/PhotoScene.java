@@ -16,12 +16,12 @@ public final class PhotoScene extends AlbumScene {
     @Override
     public TextLayer createChild(Placement visual) {
         // Photos keep their own slots. Each one lasts 500 longer, so the next fades in over it;
-        // the first (inset 0) shows at once.
-        visual.alpha += 500;
+        // the first (start 0) shows at once.
+        visual.duration += 500;
         StyledNode style = (StyledNode) visual;
         style.style.width = 5;
         PhotoItem item = new PhotoItem(this, style);
-        item.fadeIn = visual.inset != 0;
+        item.fadeIn = visual.start != 0;
         return item;
     }
 }

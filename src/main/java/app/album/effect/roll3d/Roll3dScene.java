@@ -17,15 +17,15 @@ public final class Roll3dScene extends AlbumScene {
     @Override
     public TextLayer createChild(Placement visual) {
         // Same timing as SlideScene: the next photo turns in over the last 1000 of this one. The
-        // first (inset 0) does not turn.
-        boolean first = visual.inset == 0;
+        // first (start 0) does not turn.
+        boolean first = visual.start == 0;
         if (first) {
             frameCount = 0;
         } else {
             frameCount++;
-            visual.inset += frameCount * 1000;
+            visual.start += frameCount * 1000;
         }
-        visual.alpha += 2000;
+        visual.duration += 2000;
         StyledNode style = (StyledNode) visual;
         style.style.width = 5;
         Roll3dItem item = new Roll3dItem(this, style);

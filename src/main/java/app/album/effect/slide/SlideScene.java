@@ -17,15 +17,15 @@ public final class SlideScene extends AlbumScene {
     @Override
     public TextLayer createChild(Placement visual) {
         // Same counting as FlipEffect with a 1000 step: each photo lasts 2000 longer, so the next
-        // one slides in over its last 1000. The first (inset 0) does not slide.
-        boolean first = visual.inset == 0;
+        // one slides in over its last 1000. The first (start 0) does not slide.
+        boolean first = visual.start == 0;
         if (first) {
             frameCount = 0;
         } else {
             frameCount++;
-            visual.inset += frameCount * 1000;
+            visual.start += frameCount * 1000;
         }
-        visual.alpha += 2000;
+        visual.duration += 2000;
         StyledNode style = (StyledNode) visual;
         style.style.width = 5;
         SlideItem item = new SlideItem(this, style);
