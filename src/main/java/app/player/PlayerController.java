@@ -42,7 +42,7 @@ public class PlayerController extends BasePlayer {
             MediaInfo style = new MediaInfo();
             clip.style = style;
             style.path = item.text;
-            style.width = 2;
+            style.scaleType = 2;
 
             track.children.add(clip);
         }

@@ -28,8 +28,6 @@ import java.io.InputStream;
 
 /**
  * Draws an optional border, then a still image or looping GIF through matrix, then a dark overlay.
- * style fields are reused: width holds the scale type, height the overlay alpha, duration the
- * opacity and track the border.
  */
 public class MediaImageItem extends DrawableItem {
 
@@ -55,8 +53,8 @@ public class MediaImageItem extends DrawableItem {
         matrix = new Matrix();
 
         backgroundPaint.setColor(Color.BLACK);
-        // drawContent skips the overlay when style.height is 0.
-        backgroundPaint.setAlpha(style.height);
+        // drawContent skips the overlay when style.shadeAlpha is 0.
+        backgroundPaint.setAlpha(style.shadeAlpha);
 
         // descriptor.bounds may still be null here. In that case computeMatrix returns early and
         // layout recomputes the matrix later.
@@ -82,7 +80,7 @@ public class MediaImageItem extends DrawableItem {
 
     // 修改图片缩放样式
     public final void setScaleType(int type) {
-        style.width = type;
+        style.scaleType = type;
         // Without a bitmap only the type is stored; loadImage applies it after loading.
         if (bitmap != null) {
             computeMatrix(type);
@@ -95,15 +93,15 @@ public class MediaImageItem extends DrawableItem {
 
         // Border and matrix both depend on descriptor.bounds, so they are refreshed after
         // super.layout sets it.
-        setAttributes(style.track);
-        setScaleType(style.width);
+        setAttributes(style.border);
+        setScaleType(style.scaleType);
     }
 
     // 修改描边属性
     public final void setAttributes(ItemAttributes track) {
         // A null track leaves borderPaint unchanged, and drawContent then skips the border.
         if (track != null) PaintUtils.applyBorder(borderPaint, track, descriptor.bounds);
-        style.track = track;
+        style.border = track;
     }
 
     //加载资源、本地或远程图片
@@ -170,7 +168,7 @@ public class MediaImageItem extends DrawableItem {
                     movie = null;
                     movieCanvas = null;
                 }
-                computeMatrix(style.width);
+                computeMatrix(style.scaleType);
             } catch (Exception e) {
                 // Any failure leaves no image; drawContent then draws only border and overlay.
                 bitmap = null;
@@ -185,7 +183,7 @@ public class MediaImageItem extends DrawableItem {
     }
 
     public final void setOpacity(int opacity) {
-        style.duration = opacity;
+        style.opacity = opacity;
         // Paint alpha runs from 0 to 255.
         bitmapPaint.setAlpha(opacity);
     }
@@ -193,7 +191,7 @@ public class MediaImageItem extends DrawableItem {
     @Override
     public void drawContent(Canvas canvas, int absoluteFrame) {
         // 应用描边
-        if (style.track != null)
+        if (style.border != null)
             canvas.drawRect(descriptor.bounds, borderPaint);
 
         if (bitmap != null) {
@@ -203,7 +201,7 @@ public class MediaImageItem extends DrawableItem {
             canvas.drawBitmap(bitmap, matrix, bitmapPaint);
         }
         //半透明覆盖层
-        if (style.height != 0) canvas.drawRect(descriptor.bounds, backgroundPaint);
+        if (style.shadeAlpha != 0) canvas.drawRect(descriptor.bounds, backgroundPaint);
     }
 
     //计算图片的缩放

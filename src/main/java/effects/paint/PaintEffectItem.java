@@ -186,7 +186,7 @@ final class PaintEffectItem extends MediaImageItem {
     @Override
     public final void drawContent(Canvas canvas, int frameTime) {
         // Factory-built nodes always have attributes, so the border is drawn.
-        if (style.track != null) canvas.drawRect(descriptor.bounds, borderPaint);
+        if (style.border != null) canvas.drawRect(descriptor.bounds, borderPaint);
         float width = descriptor.bounds.width();
         float height = descriptor.bounds.height();
         if (localFrame >= 500 && localFrame <= 4000) {

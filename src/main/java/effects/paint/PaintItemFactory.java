@@ -32,8 +32,8 @@ public final class PaintItemFactory extends AlbumScene {
         StyledNode styledNode = (StyledNode) placement;
         // Every node gets fresh attributes with position -1 (white). Non-null attributes make
         // PaintEffectItem draw its border rectangle.
-        styledNode.style.track = new ItemAttributes();
-        ((StyledNode) placement).style.track.position = -1;
+        styledNode.style.border = new ItemAttributes();
+        ((StyledNode) placement).style.border.position = -1;
         return new PaintEffectItem(this, styledNode);
     }
 

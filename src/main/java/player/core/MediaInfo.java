@@ -3,14 +3,14 @@ package player.core;
 import editor.model.ItemAttributes;
 
 /**
- * Holds one media item's path, pixel size, duration and track attributes.
+ * Holds one media item's path, scale type, dark shade alpha, opacity and border attributes.
  */
 public final class MediaInfo {
 
-  public int duration;
+  public int opacity;
 
-  public int height;
+  public int shadeAlpha;
   public String path;
-  public ItemAttributes track;
-  public int width;
+  public ItemAttributes border;
+  public int scaleType;
 }

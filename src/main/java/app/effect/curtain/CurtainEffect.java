@@ -33,7 +33,7 @@ public final class CurtainEffect extends AlbumScene {
 		frame.duration += 3000;
 
 		StyledNode style = (StyledNode) frame;
-		style.style.width = 5;
+		style.style.scaleType = 5;
 
 		return new CurtainRenderer(this, style);
 	}

@@ -40,7 +40,7 @@ final class AlbumImagePage extends MediaImageItem {
             }
             descriptor.bounds.offsetTo(dx, dy);
             bounds.offsetTo(dx, dy);
-            computeMatrix(((StyledNode) descriptor).style.width);
+            computeMatrix(((StyledNode) descriptor).style.scaleType);
         }
     }
 

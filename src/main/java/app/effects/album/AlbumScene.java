@@ -27,16 +27,16 @@ public class AlbumScene extends TimelineTrack {
         StyledNode background = new StyledNode();
         background.start = 0;
         background.duration = 600000;
-        background.style.track = new ItemAttributes();
-        background.style.track.position = Color.BLACK;
+        background.style.border = new ItemAttributes();
+        background.style.border.position = Color.BLACK;
         items.add(0, new MediaImageItem(this, background));
         ClipNode clip = (ClipNode) descriptor;
         StyledNode visual = new StyledNode();
         visual.start = 0;
         visual.duration = 600000;
         visual.style.path = clip.label;
-        visual.style.width = 2;
-        visual.style.duration = clip.opacity;
+        visual.style.scaleType = 2;
+        visual.style.opacity = clip.opacity;
         // The clip overlay is appended last and loads the clip's label as its image path. It is
         // shown according to clip.visible and anchored to the corner given by clip.corner.
         imageEffect = new AlbumImagePage(this, visual);

@@ -30,7 +30,7 @@ public final class FlipEffect extends AlbumScene {
             visual.start += frameCount * 2000;
         }
         visual.duration += 3000;
-        ((StyledNode)visual).style.width = 5;
+        ((StyledNode)visual).style.scaleType = 5;
         return new FlipPage(this, (StyledNode)visual);
     }
 

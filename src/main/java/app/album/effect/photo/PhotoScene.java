@@ -19,7 +19,7 @@ public final class PhotoScene extends AlbumScene {
         // the first (start 0) shows at once.
         visual.duration += 500;
         StyledNode style = (StyledNode) visual;
-        style.style.width = 5;
+        style.style.scaleType = 5;
         PhotoItem item = new PhotoItem(this, style);
         item.fadeIn = visual.start != 0;
         return item;

@@ -27,7 +27,7 @@ public final class Roll3dScene extends AlbumScene {
         }
         visual.duration += 2000;
         StyledNode style = (StyledNode) visual;
-        style.style.width = 5;
+        style.style.scaleType = 5;
         Roll3dItem item = new Roll3dItem(this, style);
         item.turnIn = !first;
         return item;

@@ -27,7 +27,7 @@ public final class SlideScene extends AlbumScene {
         }
         visual.duration += 2000;
         StyledNode style = (StyledNode) visual;
-        style.style.width = 5;
+        style.style.scaleType = 5;
         SlideItem item = new SlideItem(this, style);
         item.slideIn = !first;
         return item;
