@@ -9,10 +9,10 @@ public final class PaintUtils {
 
     /**
      * MediaImageItem fills its whole bounds with this paint before the image, so the border is a
-     * plain fill in the colour held by position.
+     * plain fill in the colour held by color.
      */
     public static void applyBorder(Paint paint, ItemAttributes attributes, RectF bounds) {
         paint.setStyle(Paint.Style.FILL);
-        paint.setColor(attributes.position);
+        paint.setColor(attributes.color);
     }
 }

@@ -1,9 +1,9 @@
 package editor.model;
 
 /**
- * Base of ItemAttributes; position is the only field they share.
+ * Base of ItemAttributes; color is the only field they share.
  */
 public class ItemBounds {
 
-    public int position;
+    public int color;
 }

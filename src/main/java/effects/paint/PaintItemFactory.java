@@ -30,10 +30,10 @@ public final class PaintItemFactory extends AlbumScene {
 
         placement.duration += 5000;
         StyledNode styledNode = (StyledNode) placement;
-        // Every node gets fresh attributes with position -1 (white). Non-null attributes make
+        // Every node gets fresh attributes with color -1 (white). Non-null attributes make
         // PaintEffectItem draw its border rectangle.
         styledNode.style.border = new ItemAttributes();
-        ((StyledNode) placement).style.border.position = -1;
+        ((StyledNode) placement).style.border.color = -1;
         return new PaintEffectItem(this, styledNode);
     }
 

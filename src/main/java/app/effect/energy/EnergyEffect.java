@@ -54,7 +54,7 @@ public final class EnergyEffect extends AlbumScene {
 
 		final ItemAttributes attributes = new ItemAttributes();
 
-		attributes.position = star;
+		attributes.color = star;
 
 		child.setAttributes(attributes);
 		child.colors = pivots;

@@ -28,7 +28,7 @@ public class AlbumScene extends TimelineTrack {
         background.start = 0;
         background.duration = 600000;
         background.style.border = new ItemAttributes();
-        background.style.border.position = Color.BLACK;
+        background.style.border.color = Color.BLACK;
         items.add(0, new MediaImageItem(this, background));
         ClipNode clip = (ClipNode) descriptor;
         StyledNode visual = new StyledNode();
