@@ -259,7 +259,7 @@ abstract class BasePlayer {
                 path = dir.getAbsolutePath();
             }
             marker.name = path + fileName;
-            engine.prepare(resolution.getWidth(), resolution.getHeight(), marker.name);
+            engine.export(resolution.getWidth(), resolution.getHeight(), marker.name);
 
 
         } else if (msg.what == 1050) {

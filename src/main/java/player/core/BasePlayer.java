@@ -286,7 +286,7 @@ public abstract class BasePlayer {
     return true;
   }
 
-  public final boolean prepare(int outputWidth, int outputHeight, String outputPath) {
+  public final boolean export(int outputWidth, int outputHeight, String outputPath) {
     // Pauses first because export (6) is refused while playing.
     pause();
     synchronized (stateLock) {

@@ -69,7 +69,7 @@ public class BasePlayerTest {
         assertFalse(player.play());
         assertFalse(player.pause());
         assertFalse(player.seekTo(0));
-        assertFalse(player.prepare(320, 240, "/unused"));
+        assertFalse(player.export(320, 240, "/unused"));
         assertEquals(0, player.getState());
 
         player.setTimeline(new Timeline());
@@ -78,9 +78,9 @@ public class BasePlayerTest {
         assertEquals(2, player.getState());
         assertFalse(player.play());
 
-        // Export is refused while playing, so prepare pauses first. This timeline has no frames, so
+        // Export is refused while playing, so export pauses first. This timeline has no frames, so
         // the export reports the state error and ends (7).
-        assertTrue(player.prepare(320, 240, "/unused"));
+        assertTrue(player.export(320, 240, "/unused"));
         assertEquals(7, player.getState());
 
         assertTrue(player.release());
@@ -120,7 +120,7 @@ public class BasePlayerTest {
         new File(folder, "kept").mkdirs();
         for (String path : new String[]{folder + "/missing/a.mp4", folder.getPath()}) {
             messages.clear();
-            assertTrue(player.prepare(320, 240, path));
+            assertTrue(player.export(320, 240, path));
             TestSupport.waitFor(() -> player.getState() == 7 && !messages.isEmpty(), 10000);
             assertEquals(Arrays.asList(302), whats());
             assertEquals(BasePlayer.appContext.getString(R.string.hmsdk_video_encoder_error), messages.get(0).obj);
