@@ -46,7 +46,7 @@ public abstract class BasePlayer {
   public boolean autoPlay = true;
   public int state;
   private PlaybackClock clock;
-  private boolean loading;
+  private boolean exporting;
   protected Object lock = new Object();
 
   protected Handler messageHandler;
@@ -137,16 +137,16 @@ public abstract class BasePlayer {
       return false;
     }
     if (1 == targetState) {
-      if (loading) {
+      if (exporting) {
         return false;
       }
     } else if (2 != targetState && 6 != targetState) {
       if (3 == targetState || 5 == targetState || 4 == targetState) {
-        if (loading || state == 0) {
+        if (exporting || state == 0) {
           return false;
         }
       }
-    } else if (playing || loading || state == 0) {
+    } else if (playing || exporting || state == 0) {
       return false;
     }
     return true;
@@ -227,7 +227,7 @@ public abstract class BasePlayer {
   public final void setTimeline(Timeline timeline) {
     // Ignored while an export runs. On a first load, stop() is refused because state is still 0.
     // Moving to 1 is what lets later transitions pass.
-    if (timeline != null && !loading) {
+    if (timeline != null && !exporting) {
       stop();
       if (state == 0) {
         state = 1;
@@ -293,9 +293,9 @@ public abstract class BasePlayer {
       if (!canTransitionTo(6)) {
         return false;
       }
-      // loading stays true until onCancel, so play, pause, seek and setTimeline are refused during
+      // exporting stays true until onCancel, so play, pause, seek and setTimeline are refused for
       // the export.
-      loading = true;
+      exporting = true;
       state = 6;
       ExportInput exportInput = new ExportInput();
       VideoSpec videoSpec = new VideoSpec();
@@ -307,7 +307,7 @@ public abstract class BasePlayer {
       task.export(new ExportCallback() {
         @Override
         public final void onCancel() {
-          loading = false;
+          exporting = false;
           state = 7;
           task.reset();
         }
@@ -606,14 +606,14 @@ public abstract class BasePlayer {
   }
 
   /**
-   * playing wins over loading, loading over released, then the stored state.
+   * playing wins over exporting, exporting over released, then the stored state.
    */
   public final int getState() {
     int i = state;
     if (playing) {
       return 2;
     }
-    if (loading) {
+    if (exporting) {
       return 6;
     }
     if (released) {
