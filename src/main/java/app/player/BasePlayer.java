@@ -268,7 +268,7 @@ abstract class BasePlayer {
 
         } else if (msg.what == 1051) {
 
-            engine.setZoom((float) msg.obj);
+            engine.setAspectRatio((float) msg.obj);
 
         } else if (msg.what == 1052) {
 

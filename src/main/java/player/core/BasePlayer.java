@@ -186,12 +186,12 @@ public abstract class BasePlayer {
     }
   }
 
-  public final void setZoom(float f) {
+  public final void setAspectRatio(float aspectRatio) {
     if (state == 99) {
       return;
     }
     if (view != null) {
-      ((PlayerView) view).setZoom(f);
+      ((PlayerView) view).setAspectRatio(aspectRatio);
     }
   }
 
@@ -208,7 +208,7 @@ public abstract class BasePlayer {
         aspectRatio = (float) frameWidth / frameHeight;
       }
       PlayerView playerView = (PlayerView) view;
-      playerView.setZoom(aspectRatio);
+      playerView.setAspectRatio(aspectRatio);
       PlayerView.setRotation((TextureView) playerView.textureView, rotation);
     }
   }
@@ -576,7 +576,7 @@ public abstract class BasePlayer {
   }
 
   /**
-   * Dropping the view makes invalidateView and setZoom do nothing afterwards.
+   * Dropping the view makes invalidateView and setAspectRatio do nothing afterwards.
    */
   public final void clearSurface() {
     if (state == 99) {

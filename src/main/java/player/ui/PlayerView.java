@@ -10,7 +10,7 @@ import player.core.BasePlayer;
 
 /**
  * The player's view: textureView shows the video track and controls draws the renderer over it.
- * Both are fitted to the aspect from setZoom and centred in this view.
+ * Both are fitted to the aspect from setAspectRatio and centred in this view.
  */
 public final class PlayerView extends FrameLayout {
 
@@ -42,7 +42,7 @@ public final class PlayerView extends FrameLayout {
    * aspect is width over height. The player calls this from its own threads, so the new layout is
    * requested on the UI thread.
    */
-  public void setZoom(float aspect) {
+  public void setAspectRatio(float aspect) {
     this.aspect = aspect;
     post(new Runnable() {
       @Override
