@@ -50,7 +50,7 @@ public class DrawableItem implements TextLayer {
     public final void draw(Canvas canvas, int absoluteFrame) {
 
         // 通过自带或外部的脏标志更新布局
-        if (!stale) stale = parent.context.changed;
+        if (!stale) stale = parent.renderer.changed;
         // A track's one-draw boundsChanged triggers relayout with its new and previous rects.
         if (!layoutPending) layoutPending = stale || parent.boundsChanged;
 
@@ -76,11 +76,11 @@ public class DrawableItem implements TextLayer {
     // 修改可视范围
     public void layout(RectF frame, RectF lastFrame) {
         // 内边距
-        float _paddingLeft = paddingLeft * parent.context.scale;
+        float _paddingLeft = paddingLeft * parent.renderer.scale;
         // Padding is in design units: paddingLeft 10 at scale 2 insets by 20.
-        float _paddingTop = paddingTop* parent.context.scale;
-        float _paddingRight = paddingRight* parent.context.scale;
-        float _paddingBottom = paddingBottom* parent.context.scale;
+        float _paddingTop = paddingTop* parent.renderer.scale;
+        float _paddingRight = paddingRight* parent.renderer.scale;
+        float _paddingBottom = paddingBottom* parent.renderer.scale;
 
         // Without its own bounds the item fills the parent's current rect minus padding.
         if (bounds == null) {
@@ -97,7 +97,7 @@ public class DrawableItem implements TextLayer {
         } else {
             // 可视区域应用设计时缩放因子
             RectF temp = new RectF(bounds);
-            RectUtils.scale(temp, parent.context.scale);
+            RectUtils.scale(temp, parent.renderer.scale);
             descriptor.bounds.set(temp.left + _paddingLeft, temp.top + _paddingTop, temp.right - _paddingRight, temp.bottom - _paddingBottom);
         }
     }

@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class TimelineTrack implements ClipLayer {
     public int length,startFrame,endFrame;
-    public Renderer context;
+    public Renderer renderer;
     public RectF currentBounds,previousBounds;
     public GroupNode descriptor;
     public boolean boundsChanged= true;
@@ -30,8 +30,8 @@ public class TimelineTrack implements ClipLayer {
     private boolean layoutPending = true;
     private RectF initialBounds;
 
-    public TimelineTrack(Renderer context, GroupNode descriptor) {
-        this.context = context;
+    public TimelineTrack(Renderer renderer, GroupNode descriptor) {
+        this.renderer = renderer;
         this.descriptor = descriptor;
         startFrame = descriptor.start+descriptor.zOrder;
         length = descriptor.duration;
@@ -62,7 +62,7 @@ public class TimelineTrack implements ClipLayer {
         } else {
             // Scale a copy so initialBounds keeps its unscaled values across repeated layouts.
             RectF temp = new RectF(initialBounds);
-            RectUtils.scale(temp, context.scale);
+            RectUtils.scale(temp, renderer.scale);
             descriptor.bounds.set(temp);
         }
     }
@@ -93,11 +93,11 @@ public class TimelineTrack implements ClipLayer {
     public final void draw(Canvas canvas, int absoluteFrame) {
         // 计算共用的布局上下文
         if (!layoutPending)
-            layoutPending = context.changed;
+            layoutPending = renderer.changed;
         // layoutPending starts true, so the first draw always lays out. After that only
-        // context.changed sets it again.
+        // renderer.changed sets it again.
         if (layoutPending) {
-            updateBounds(context.bounds);
+            updateBounds(renderer.bounds);
         }
         layoutPending = false;
         boundsChanged = false;
