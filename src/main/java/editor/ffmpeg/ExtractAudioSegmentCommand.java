@@ -6,10 +6,10 @@ import java.util.TimeZone;
 
 public final class ExtractAudioSegmentCommand extends FFmpegCommand {
     SimpleDateFormat timeFormat;
-    public ExtractAudioSegmentCommand(final String inputFilePath, final int startTime, final int endTime, final String outputFilePath){
+    public ExtractAudioSegmentCommand(final String inputFilePath, final int startTime, final int duration, final String outputFilePath){
         timeFormat = new SimpleDateFormat("HH:mm:ss.SSS");
         timeFormat.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
-        // -t is a length counted from -ss, not an end time. Times are milliseconds formatted as
+        // -t is a length counted from -ss. Times are milliseconds formatted as
         // HH:mm:ss.SSS, and output is stereo at 44100 Hz.
         args = new String[]{
                 "-y",
@@ -18,7 +18,7 @@ public final class ExtractAudioSegmentCommand extends FFmpegCommand {
                 "-ss",
                 timeFormat.format(new Date(startTime - 28800000)),
                 "-t",
-                timeFormat.format(new Date(endTime - 28800000)),
+                timeFormat.format(new Date(duration - 28800000)),
                 "-ac",
                 "2",
                 "-ar",
