@@ -75,8 +75,7 @@ public final class FFmpegBatchProcessor {
         new Thread(new Runnable() {
             @Override
             public final void run() {
-                // Priority 10 is Android's background level, below normal.
-                android.os.Process.setThreadPriority(10);
+                android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
                 int index = 0;
                 int n = commands.size();
                 while (index < n) {

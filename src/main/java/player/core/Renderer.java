@@ -1,6 +1,8 @@
 package player.core;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
@@ -36,7 +38,7 @@ public abstract class Renderer {
 
   private void drawLayers(Canvas canvas, int timeMs) {
     // Clears to transparent so the previous frame doesn't show beneath the layers.
-    canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+    canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
     int layersCount = layers.size();
     for (int i = 0; i < layersCount; i++) {
       layers.get(i).draw(canvas, timeMs);
@@ -46,8 +48,8 @@ public abstract class Renderer {
   protected abstract String getName();
 
   public final void draw(Canvas canvas, int timeMs) {
-    // Sets paint flags 7: anti-alias, bitmap filtering and dither.
-    canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 7));
+    canvas.setDrawFilter(new PaintFlagsDrawFilter(0,
+        Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG));
 
     int canvasWidth = canvas.getWidth();
     int canvasHeight = canvas.getHeight();

@@ -301,7 +301,7 @@ public abstract class ExportTask
                                     {
                                         // lockHardwareCanvas exists only from API 23; older
                                         // devices use the software canvas.
-                                        canvas = Build.VERSION.SDK_INT >= 23
+                                        canvas = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                                                  ? surface.lockHardwareCanvas() : surface.lockCanvas(null);
                                         // A drawing error skips this frame, but the loop still
                                         // advances.
