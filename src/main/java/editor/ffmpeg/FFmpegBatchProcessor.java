@@ -33,7 +33,7 @@ public final class FFmpegBatchProcessor {
         }
         this.completedProgress = 0.0f;
         // Each command gets an equal share of progress, so 4 commands get 0.25 each.
-        final float itemWeight = 1.0f / ((float) commands.size());
+        final float itemWeight = 1.0f / commands.size();
         this.success = true;
         final FFmpegProgressListener itemListener = new FFmpegProgressListener() {
             @Override

@@ -60,7 +60,7 @@ public final class FFmpegExecutor {
                         try {
                             // Elapsed milliseconds, with the constant the commands subtract added
                             // back, divided by totalDuration. Unparsable times are ignored.
-                            listener.onProgress(((float) ((int) (FFmpegExecutor.this.progressFormat.parse(output.substring(index + 5, index + 16)).getTime() + 28800000))) / ((float) command.totalDuration));
+                            listener.onProgress(((float) ((int) (FFmpegExecutor.this.progressFormat.parse(output.substring(index + 5, index + 16)).getTime() + 28800000))) / command.totalDuration);
                         } catch (ParseException e) {
                         }
                     }

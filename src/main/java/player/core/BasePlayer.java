@@ -209,7 +209,7 @@ public abstract class BasePlayer {
       }
       PlayerView playerView = (PlayerView) view;
       playerView.setAspectRatio(aspectRatio);
-      PlayerView.setRotation((TextureView) playerView.textureView, rotation);
+      PlayerView.setRotation(playerView.textureView, rotation);
     }
   }
 
@@ -582,7 +582,7 @@ public abstract class BasePlayer {
     if (state == 99) {
       return;
     }
-    driver.setVideoView((TextureView) null);
+    driver.setVideoView(null);
 
     view = null;
   }
