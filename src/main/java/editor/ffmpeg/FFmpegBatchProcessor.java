@@ -38,8 +38,7 @@ public final class FFmpegBatchProcessor {
         final FFmpegProgressListener itemListener = new FFmpegProgressListener() {
             @Override
             public final void onItemDone() {
-                FFmpegBatchProcessor fFmpegBatchProcessor = FFmpegBatchProcessor.this;
-                fFmpegBatchProcessor.completedProgress = itemWeight + fFmpegBatchProcessor.completedProgress;
+                FFmpegBatchProcessor.this.completedProgress += itemWeight;
                 listener.onProgress(FFmpegBatchProcessor.this.completedProgress);
             }
 

@@ -70,14 +70,8 @@ public abstract class BasePlayer {
     stateLock = new Object();
     state = 0;
 
-    int targetFPS = frameRate;
     // Milliseconds per frame: 30 fps gives about 33.33.
-    frameDuration = (1000.0F / targetFPS);
-    frameRate = targetFPS;
-
-    if (0 != 0) {
-      millisToFrames(renderer.duration);
-    }
+    frameDuration = (1000.0F / frameRate);
 
     // These subclass hooks run inside this constructor, before subclass field initializers.
     renderer = createRenderer();
@@ -562,11 +556,10 @@ public abstract class BasePlayer {
    */
   public final int getPosition() {
     PlaybackClock playbackClock = clock;
-    int i = playbackClock.state;
-    if (i != 1) {
+    if (playbackClock.state != 1) {
       return playbackClock.position;
     }
-    i = (int) (playbackClock.position + (System.currentTimeMillis() - playbackClock.startTime));
+    int i = (int) (playbackClock.position + (System.currentTimeMillis() - playbackClock.startTime));
     int i2 = playbackClock.duration;
     return i > i2 ? i2 : i;
   }
@@ -609,7 +602,6 @@ public abstract class BasePlayer {
    * playing wins over exporting, exporting over released, then the stored state.
    */
   public final int getState() {
-    int i = state;
     if (playing) {
       return 2;
     }
@@ -619,7 +611,7 @@ public abstract class BasePlayer {
     if (released) {
       return 99;
     }
-    return i;
+    return state;
   }
 
   public final boolean isReleased() {
