@@ -90,13 +90,13 @@ public abstract class BasePlayer {
       }
 
       @Override
-      public void a(int i, int i2) {
-        o.a(this, i, i2);
+      public void a(int width, int height) {
+        o.a(this, width, height);
       }
 
       @Override
-      public final void a(int i, int i2, int i3, float f) {
-        updateAspectRatio(i, i2, i3);
+      public final void a(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+        updateAspectRatio(width, height, unappliedRotationDegrees);
       }
     });
   }
@@ -559,9 +559,9 @@ public abstract class BasePlayer {
     if (playbackClock.state != 1) {
       return playbackClock.position;
     }
-    int i = (int) (playbackClock.position + (System.currentTimeMillis() - playbackClock.startTime));
-    int i2 = playbackClock.duration;
-    return i > i2 ? i2 : i;
+    int position = (int) (playbackClock.position + (System.currentTimeMillis() - playbackClock.startTime));
+    int duration = playbackClock.duration;
+    return position > duration ? duration : position;
   }
 
   public final int getDuration() {
