@@ -88,8 +88,8 @@ public class MediaImageItem extends DrawableItem {
     }
 
     @Override
-    public void layout(RectF context, RectF _recycle) {
-        super.layout(context, _recycle);
+    public void layout(RectF frame, RectF lastFrame) {
+        super.layout(frame, lastFrame);
 
         // Border and matrix both depend on descriptor.bounds, so they are refreshed after
         // super.layout sets it.
