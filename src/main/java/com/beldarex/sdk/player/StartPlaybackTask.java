@@ -10,9 +10,9 @@ final class StartPlaybackTask implements Runnable
     final ExoPlayerHolder holder;
     final boolean playWhenReady;
 
-    StartPlaybackTask(ExoPlayerHolder value)
+    StartPlaybackTask(ExoPlayerHolder holder)
     {
-        holder = value;
+        this.holder = holder;
         playWhenReady = true;
     }
 
