@@ -143,8 +143,8 @@ abstract class BasePlayer {
         TrackInfo out = new TrackInfo();
         out.name = in.path;
         out.volume = in.volume;
-        out.width = in.start;
-        out.height = in.end;
+        out.clipStart = in.start;
+        out.clipEnd = in.end;
         return out;
     }
 
@@ -259,7 +259,7 @@ abstract class BasePlayer {
                 path = dir.getAbsolutePath();
             }
             marker.outputPath = path + fileName;
-            engine.prepare(resolution.getWidth(), resolution.getHeight(), marker.outputPath);
+            engine.export(resolution.getWidth(), resolution.getHeight(), marker.outputPath);
 
 
         } else if (msg.what == 1050) {
@@ -268,7 +268,7 @@ abstract class BasePlayer {
 
         } else if (msg.what == 1051) {
 
-            engine.setZoom((float) msg.obj);
+            engine.setAspectRatio((float) msg.obj);
 
         } else if (msg.what == 1052) {
 

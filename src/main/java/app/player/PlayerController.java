@@ -36,20 +36,20 @@ public class PlayerController extends BasePlayer {
         for (int i = 0; i < cnt; i++) {
             Item item = overlayData.photos.get(i);
             clip = new PlainNode();
-            clip.inset = item.start;
-            clip.alpha = item.end - item.start;
+            clip.start = item.start;
+            clip.duration = item.end - item.start;
 
             MediaInfo style = new MediaInfo();
             clip.style = style;
             style.path = item.uri;
-            style.width = 2;
+            style.scaleType = 2;
 
             track.children.add(clip);
         }
 
         track.label = overlayData.watermarkPath;
-        track.startFrame = overlayData.watermarkCorner;
-        track.duration = overlayData.alpha;
+        track.corner = overlayData.watermarkCorner;
+        track.opacity = overlayData.alpha;
         track.visible = overlayData.visible;
 
         request.items.add(track);

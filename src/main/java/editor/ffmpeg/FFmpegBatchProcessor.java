@@ -33,13 +33,12 @@ public final class FFmpegBatchProcessor {
         }
         this.completedProgress = 0.0f;
         // Each command gets an equal share of progress, so 4 commands get 0.25 each.
-        final float itemWeight = 1.0f / ((float) commands.size());
+        final float itemWeight = 1.0f / commands.size();
         this.success = true;
         final FFmpegProgressListener itemListener = new FFmpegProgressListener() {
             @Override
             public final void onItemDone() {
-                FFmpegBatchProcessor fFmpegBatchProcessor = FFmpegBatchProcessor.this;
-                fFmpegBatchProcessor.completedProgress = itemWeight + fFmpegBatchProcessor.completedProgress;
+                FFmpegBatchProcessor.this.completedProgress += itemWeight;
                 listener.onProgress(FFmpegBatchProcessor.this.completedProgress);
             }
 
@@ -75,8 +74,7 @@ public final class FFmpegBatchProcessor {
         new Thread(new Runnable() {
             @Override
             public final void run() {
-                // Priority 10 is Android's background level, below normal.
-                android.os.Process.setThreadPriority(10);
+                android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
                 int index = 0;
                 int n = commands.size();
                 while (index < n) {

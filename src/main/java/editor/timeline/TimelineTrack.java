@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class TimelineTrack implements ClipLayer {
     public int length,startFrame,endFrame;
-    public Renderer context;
+    public Renderer renderer;
     public RectF currentBounds,previousBounds;
     public GroupNode descriptor;
     public boolean boundsChanged= true;
@@ -30,11 +30,11 @@ public class TimelineTrack implements ClipLayer {
     private boolean layoutPending = true;
     private RectF initialBounds;
 
-    public TimelineTrack(Renderer context, GroupNode descriptor) {
-        this.context = context;
+    public TimelineTrack(Renderer renderer, GroupNode descriptor) {
+        this.renderer = renderer;
         this.descriptor = descriptor;
-        startFrame = descriptor.inset+descriptor.zOrder;
-        length = descriptor.alpha;
+        startFrame = descriptor.start+descriptor.zOrder;
+        length = descriptor.duration;
 
         currentBounds = new RectF();
         previousBounds = new RectF();
@@ -46,7 +46,7 @@ public class TimelineTrack implements ClipLayer {
         }
         // 没有预设时长时依赖子级计算
         if( 0 == length) endFrame = startFrame;
-        else endFrame = startFrame+descriptor.alpha;
+        else endFrame = startFrame+descriptor.duration;
 
         // With no preset duration, length starts at 0 and endFrame at startFrame, and addChild
         // raises both from each child's end. This runs from the constructor, so createChild
@@ -62,7 +62,7 @@ public class TimelineTrack implements ClipLayer {
         } else {
             // Scale a copy so initialBounds keeps its unscaled values across repeated layouts.
             RectF temp = new RectF(initialBounds);
-            RectUtils.scale(temp, context.scale);
+            RectUtils.scale(temp, renderer.scale);
             descriptor.bounds.set(temp);
         }
     }
@@ -93,11 +93,11 @@ public class TimelineTrack implements ClipLayer {
     public final void draw(Canvas canvas, int absoluteFrame) {
         // 计算共用的布局上下文
         if (!layoutPending)
-            layoutPending = context.changed;
+            layoutPending = renderer.changed;
         // layoutPending starts true, so the first draw always lays out. After that only
-        // context.changed sets it again.
+        // renderer.changed sets it again.
         if (layoutPending) {
-            updateBounds(context.bounds);
+            updateBounds(renderer.bounds);
         }
         layoutPending = false;
         boundsChanged = false;
@@ -121,13 +121,13 @@ public class TimelineTrack implements ClipLayer {
     }
 
     /**
-     * Children are kept in insertion order. With descriptor.alpha 0, startFrame 10 and a child
+     * Children are kept in insertion order. With descriptor.duration 0, startFrame 10 and a child
      * ending at 40, length becomes 40 and endFrame 50.
      */
     protected final void addChild(TextLayer item) {
         children.add(item);
         // 无指定时长时取决于子级时长
-        if (descriptor.alpha == 0) {
+        if (descriptor.duration == 0) {
             int childEndTime = item.getStart() + item.getDuration();
             if (childEndTime > length) {
                 length = childEndTime;

@@ -46,7 +46,7 @@ public abstract class BasePlayer {
   public boolean autoPlay = true;
   public int state;
   private PlaybackClock clock;
-  private boolean loading;
+  private boolean exporting;
   protected Object lock = new Object();
 
   protected Handler messageHandler;
@@ -70,14 +70,8 @@ public abstract class BasePlayer {
     stateLock = new Object();
     state = 0;
 
-    int targetFPS = frameRate;
     // Milliseconds per frame: 30 fps gives about 33.33.
-    frameDuration = (1000.0F / targetFPS);
-    frameRate = targetFPS;
-
-    if (0 != 0) {
-      millisToFrames(renderer.duration);
-    }
+    frameDuration = (1000.0F / frameRate);
 
     // These subclass hooks run inside this constructor, before subclass field initializers.
     renderer = createRenderer();
@@ -89,20 +83,20 @@ public abstract class BasePlayer {
 
     // Only the four-argument callback acts. It passes frame width, height and rotation on to
     // updateAspectRatio.
-    driver.setMediaSource(new p() {
+    driver.setVideoListener(new p() {
       @Override
       public void a() {
         o.a(this);
       }
 
       @Override
-      public void a(int i, int i2) {
-        o.a(this, i, i2);
+      public void a(int width, int height) {
+        o.a(this, width, height);
       }
 
       @Override
-      public final void a(int i, int i2, int i3, float f) {
-        updateAspectRatio(i, i2, i3);
+      public final void a(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+        updateAspectRatio(width, height, unappliedRotationDegrees);
       }
     });
   }
@@ -137,16 +131,16 @@ public abstract class BasePlayer {
       return false;
     }
     if (1 == targetState) {
-      if (loading) {
+      if (exporting) {
         return false;
       }
     } else if (2 != targetState && 6 != targetState) {
       if (3 == targetState || 5 == targetState || 4 == targetState) {
-        if (loading || state == 0) {
+        if (exporting || state == 0) {
           return false;
         }
       }
-    } else if (playing || loading || state == 0) {
+    } else if (playing || exporting || state == 0) {
       return false;
     }
     return true;
@@ -186,12 +180,12 @@ public abstract class BasePlayer {
     }
   }
 
-  public final void setZoom(float f) {
+  public final void setAspectRatio(float aspectRatio) {
     if (state == 99) {
       return;
     }
     if (view != null) {
-      ((PlayerView) view).setZoom(f);
+      ((PlayerView) view).setAspectRatio(aspectRatio);
     }
   }
 
@@ -208,8 +202,8 @@ public abstract class BasePlayer {
         aspectRatio = (float) frameWidth / frameHeight;
       }
       PlayerView playerView = (PlayerView) view;
-      playerView.setZoom(aspectRatio);
-      PlayerView.setRotation((TextureView) playerView.textureView, rotation);
+      playerView.setAspectRatio(aspectRatio);
+      PlayerView.setRotation(playerView.textureView, rotation);
     }
   }
 
@@ -227,7 +221,7 @@ public abstract class BasePlayer {
   public final void setTimeline(Timeline timeline) {
     // Ignored while an export runs. On a first load, stop() is refused because state is still 0.
     // Moving to 1 is what lets later transitions pass.
-    if (timeline != null && !loading) {
+    if (timeline != null && !exporting) {
       stop();
       if (state == 0) {
         state = 1;
@@ -238,7 +232,7 @@ public abstract class BasePlayer {
   }
 
   /**
-   * Stops playback before swapping the track. Null clears the primary player. The bitrate field
+   * Stops playback before swapping the track. Null clears the primary player. The role field
    * gets 0 here, 1 for secondary and 2 for overlay.
    */
   public final void setPrimaryTrack(TrackInfo trackInfo) {
@@ -250,10 +244,10 @@ public abstract class BasePlayer {
     if (!playerGroup.released) {
       playerGroup.primaryTrack = trackInfo;
       if (trackInfo == null) {
-        playerGroup.primaryPlayer.c();
+        playerGroup.primaryPlayer.stop();
         return;
       }
-      trackInfo.bitrate = 0;
+      trackInfo.role = 0;
       PlayerGroup.applyTrack(playerGroup.primaryPlayer, trackInfo);
     }
   }
@@ -286,16 +280,16 @@ public abstract class BasePlayer {
     return true;
   }
 
-  public final boolean prepare(int outputWidth, int outputHeight, String outputPath) {
+  public final boolean export(int outputWidth, int outputHeight, String outputPath) {
     // Pauses first because export (6) is refused while playing.
     pause();
     synchronized (stateLock) {
       if (!canTransitionTo(6)) {
         return false;
       }
-      // loading stays true until onCancel, so play, pause, seek and setTimeline are refused during
+      // exporting stays true until onCancel, so play, pause, seek and setTimeline are refused for
       // the export.
-      loading = true;
+      exporting = true;
       state = 6;
       ExportInput exportInput = new ExportInput();
       VideoSpec videoSpec = new VideoSpec();
@@ -307,7 +301,7 @@ public abstract class BasePlayer {
       task.export(new ExportCallback() {
         @Override
         public final void onCancel() {
-          loading = false;
+          exporting = false;
           state = 7;
           task.reset();
         }
@@ -419,10 +413,10 @@ public abstract class BasePlayer {
     if (!playerGroup.released) {
       playerGroup.secondaryTrack = trackInfo;
       if (trackInfo == null) {
-        playerGroup.secondaryPlayer.c();
+        playerGroup.secondaryPlayer.stop();
         return;
       }
-      trackInfo.bitrate = 1;
+      trackInfo.role = 1;
       PlayerGroup.applyTrack(playerGroup.secondaryPlayer, trackInfo);
     }
   }
@@ -451,10 +445,10 @@ public abstract class BasePlayer {
     if (!playerGroup.released) {
       playerGroup.tertiaryTrack = trackInfo;
       if (trackInfo == null) {
-        playerGroup.auxPlayer.c();
+        playerGroup.auxPlayer.stop();
         return;
       }
-      trackInfo.bitrate = 2;
+      trackInfo.role = 2;
       PlayerGroup.applyTrack(playerGroup.auxPlayer, trackInfo);
     }
   }
@@ -562,13 +556,12 @@ public abstract class BasePlayer {
    */
   public final int getPosition() {
     PlaybackClock playbackClock = clock;
-    int i = playbackClock.state;
-    if (i != 1) {
+    if (playbackClock.state != 1) {
       return playbackClock.position;
     }
-    i = (int) (playbackClock.position + (System.currentTimeMillis() - playbackClock.startTime));
-    int i2 = playbackClock.duration;
-    return i > i2 ? i2 : i;
+    int position = (int) (playbackClock.position + (System.currentTimeMillis() - playbackClock.startTime));
+    int duration = playbackClock.duration;
+    return position > duration ? duration : position;
   }
 
   public final int getDuration() {
@@ -576,13 +569,13 @@ public abstract class BasePlayer {
   }
 
   /**
-   * Dropping the view makes invalidateView and setZoom do nothing afterwards.
+   * Dropping the view makes invalidateView and setAspectRatio do nothing afterwards.
    */
   public final void clearSurface() {
     if (state == 99) {
       return;
     }
-    driver.setVideoView((TextureView) null);
+    driver.setVideoView(null);
 
     view = null;
   }
@@ -606,20 +599,19 @@ public abstract class BasePlayer {
   }
 
   /**
-   * playing wins over loading, loading over released, then the stored state.
+   * playing wins over exporting, exporting over released, then the stored state.
    */
   public final int getState() {
-    int i = state;
     if (playing) {
       return 2;
     }
-    if (loading) {
+    if (exporting) {
       return 6;
     }
     if (released) {
       return 99;
     }
-    return i;
+    return state;
   }
 
   public final boolean isReleased() {

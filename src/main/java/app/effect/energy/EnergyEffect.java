@@ -38,15 +38,15 @@ public final class EnergyEffect extends AlbumScene {
 		int[] colors = PALETTE[index];
 
 		int backgroundColor;
-		if (frame.inset == 0) {
+		if (frame.start == 0) {
 			frameIndex = 1;
-			frame.alpha += 4000;
+			frame.duration += 4000;
 			backgroundColor = Hasher.hash("");
 		} else {
 			int left = frameIndex;
 			frameIndex += 1;
-			frame.inset += left * 4000;
-			frame.alpha += 4000;
+			frame.start += left * 4000;
+			frame.duration += 4000;
 			backgroundColor = PALETTE[(index + PALETTE.length - 1) % PALETTE.length][2];
 		}
 
@@ -54,7 +54,7 @@ public final class EnergyEffect extends AlbumScene {
 
 		final ItemAttributes attributes = new ItemAttributes();
 
-		attributes.position = backgroundColor;
+		attributes.color = backgroundColor;
 
 		child.setAttributes(attributes);
 		child.colors = colors;

@@ -25,24 +25,24 @@ public class AlbumScene extends TimelineTrack {
         // The black background is inserted at index 0 so it draws beneath everything. FlipEffect
         // depends on it being first.
         StyledNode background = new StyledNode();
-        background.inset = 0;
-        background.alpha = 600000;
-        background.style.track = new ItemAttributes();
-        background.style.track.position = Color.BLACK;
+        background.start = 0;
+        background.duration = 600000;
+        background.style.border = new ItemAttributes();
+        background.style.border.color = Color.BLACK;
         items.add(0, new MediaImageItem(this, background));
         ClipNode clip = (ClipNode) descriptor;
         StyledNode visual = new StyledNode();
-        visual.inset = 0;
-        visual.alpha = 600000;
+        visual.start = 0;
+        visual.duration = 600000;
         visual.style.path = clip.label;
-        visual.style.width = 2;
-        visual.style.duration = clip.duration;
+        visual.style.scaleType = 2;
+        visual.style.opacity = clip.opacity;
         // The clip overlay is appended last and loads the clip's label as its image path. It is
-        // shown according to clip.visible and anchored to the corner given by clip.startFrame.
+        // shown according to clip.visible and anchored to the corner given by clip.corner.
         imageEffect = new AlbumImagePage(this, visual);
-        imageEffect.setOpacity(clip.duration);
+        imageEffect.setOpacity(clip.opacity);
         imageEffect.enabled = clip.visible;
-        imageEffect.alignTo(clip.startFrame);
+        imageEffect.alignTo(clip.corner);
         items.add(imageEffect);
     }
 }

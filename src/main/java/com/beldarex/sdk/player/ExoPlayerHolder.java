@@ -71,7 +71,7 @@ public final class ExoPlayerHolder
             });
     }
 
-    public final void setScalingMode(final int mode)
+    public final void seekTo(final int position)
     {
         handler.post(new Runnable()
             {
@@ -80,7 +80,7 @@ public final class ExoPlayerHolder
                 {
                     c.f.a.a.b_2 basePlayer = player;
                     if (basePlayer == null) return;
-                    basePlayer.a(mode);
+                    basePlayer.a(position);
                 }
             });
     }
@@ -98,7 +98,7 @@ public final class ExoPlayerHolder
             });
     }
 
-    public final void setMediaSource(final p mediaSource)
+    public final void setVideoListener(final p listener)
     {
         handler.post(new Runnable()
             {
@@ -106,12 +106,12 @@ public final class ExoPlayerHolder
                 public final void run()
                 {
                     if (player == null) return;
-                    player.a(mediaSource);
+                    player.a(listener);
                 }
             });
     }
 
-    public final void setPlayWhenReady(final boolean playWhenReady)
+    public final void setRepeating(final boolean repeat)
     {
         handler.post(new Runnable()
             {
@@ -119,7 +119,7 @@ public final class ExoPlayerHolder
                 public final void run()
                 {
                     if (player == null) return;
-                    player.a(playWhenReady ? 1 : 0);
+                    player.a(repeat ? 1 : 0);
                 }
             });
     }
@@ -185,13 +185,13 @@ public final class ExoPlayerHolder
     public final void seekToOffset(int offset)
     {
         int duration = (int) (player == null ? -1 : player.k());
-        setScalingMode(offset % duration);
+        seekTo(offset % duration);
     }
 
     /**
      * Stops the player when its track is cleared, so a later play() does not resume that track.
      */
-    public final void c()
+    public final void stop()
     {
         handler.post(new Runnable()
             {

@@ -14,27 +14,27 @@ public final class PlayerGroup implements PlaybackController
     public boolean released = false;
 
     /**
-     * Only auxPlayer follows the argument. secondaryPlayer is always set to play when ready, and
+     * Only auxPlayer follows the argument. secondaryPlayer is always set to repeat, and
      * primaryPlayer keeps its default.
      */
-    public PlayerGroup(boolean playWhenReady)
+    public PlayerGroup(boolean repeat)
     {
         primaryPlayer = new ExoPlayerHolder();
         secondaryPlayer = new ExoPlayerHolder();
 
         auxPlayer = new ExoPlayerHolder();
-        auxPlayer.setPlayWhenReady(playWhenReady);
-        secondaryPlayer.setPlayWhenReady(true);
+        auxPlayer.setRepeating(repeat);
+        secondaryPlayer.setRepeating(true);
     }
 
     /**
-     * track must be non-null. playClip runs only when height is above zero.
+     * track must be non-null. playClip runs only when clipEnd is above zero.
      */
     public static void applyTrack(ExoPlayerHolder player, TrackInfo track)
     {
         player.prepare(track.name);
         player.setVolume(track.volume);
-        if (track.height > 0) player.playClip(track.width, track.height);
+        if (track.clipEnd > 0) player.playClip(track.clipStart, track.clipEnd);
     }
 
     @Override
@@ -58,7 +58,7 @@ public final class PlayerGroup implements PlaybackController
     }
 
     /**
-     * The view and the media source go only to auxPlayer; the other two players never receive them
+     * The view and the video listener go only to auxPlayer; the other two players never get them
      * here.
      */
     @Override
@@ -68,9 +68,9 @@ public final class PlayerGroup implements PlaybackController
     }
 
     @Override
-    public final void setMediaSource(p source)
+    public final void setVideoListener(p listener)
     {
-        auxPlayer.setMediaSource(source);
+        auxPlayer.setVideoListener(listener);
     }
 
     @Override
@@ -97,7 +97,7 @@ public final class PlayerGroup implements PlaybackController
     public final void release()
     {
         // released is set before the calls, so a second release does nothing. After release, play,
-        // pause and seekToOffset are ignored, but setVideoView and setMediaSource still pass
+        // pause and seekToOffset are ignored, but setVideoView and setVideoListener still pass
         // through.
         if (released) return;
 
