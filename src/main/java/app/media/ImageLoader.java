@@ -128,7 +128,7 @@ public final class ImageLoader {
     static int exifRotation(ExifInterface exifInterface) {
         // A missing tag counts as 1 (normal). Values 6, 3 and 8 are clockwise turns. Mirrored
         // orientations fall through to 0.
-        int orientation = exifInterface.getAttributeInt("Orientation", ExifInterface.ORIENTATION_NORMAL);
+        int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
         switch (orientation) {
             case ExifInterface.ORIENTATION_ROTATE_90:
                 return 90;
