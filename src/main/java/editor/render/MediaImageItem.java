@@ -98,10 +98,10 @@ public class MediaImageItem extends DrawableItem {
     }
 
     // 修改描边属性
-    public final void setAttributes(ItemAttributes track) {
-        // A null track leaves borderPaint unchanged, and drawContent then skips the border.
-        if (track != null) PaintUtils.applyBorder(borderPaint, track, descriptor.bounds);
-        style.border = track;
+    public final void setAttributes(ItemAttributes border) {
+        // A null border leaves borderPaint unchanged, and drawContent then skips the border.
+        if (border != null) PaintUtils.applyBorder(borderPaint, border, descriptor.bounds);
+        style.border = border;
     }
 
     //加载资源、本地或远程图片

@@ -17,9 +17,9 @@ final class AlbumImagePage extends MediaImageItem {
     }
 
     @Override
-    public void layout(RectF bounds, RectF track) {
+    public void layout(RectF frame, RectF lastFrame) {
         // Layout can move the bounds, so the stored corner is applied again afterwards.
-        super.layout(bounds, track);
+        super.layout(frame, lastFrame);
         alignTo(alignment);
     }
 
